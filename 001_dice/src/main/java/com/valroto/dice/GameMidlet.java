@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameConfig;
-import unnamed.GameView;
-import unnamed.Logger;
-import unnamed.Res;
+import unnamed.GameCanvas;
+import unnamed.GameSettings;
+import unnamed.GraphicsUtil;
+import unnamed.Log;
 
 /**
  * MIDlet entry point. The instance and the game view are static so that other classes can reach
@@ -15,22 +15,22 @@ import unnamed.Res;
  */
 public class GameMidlet extends MIDlet {
     private static GameMidlet instance;
-    private static GameView gameView;
-    private GameConfig config = null;
+    private static GameCanvas gameView;
+    private GameSettings config = null;
 
     public GameMidlet() {
-        Logger.setLevel(1);
+        Log.setLevel(1);
         // Set first, so quit() and getInstance() work as soon as construction ends.
         instance = this;
-        config = GameConfig.load();
+        config = GameSettings.getInstance();
         config.setScreenWidth(240);
         config.setScreenHeight(320);
         config.setFullScreen(false);
-        config.setVibrate(false);
-        config.setFrameRate(80);
+        config.setVibrationEnabled(false);
+        config.setFrameDelay(80);
         config.setShowFps(false);
         config.setVolume(200);
-        config.setRules("" +
+        config.setHelpText("" +
             "游戏规则：\n" +
             "游戏开始后需每人叫一次数字，如2个三点，下家如果不信有2个三点则可以开牌，这时所有人骰子点数加起来有2个三点则你赢，开牌者输；没有则你输！如下家相信，则下家叫数，继续玩下去。只能叫比前面大的数字，如有人叫了2个三点，你只能叫2个四点，或者3个三点，或比这更大的数字。" +
             "游戏操作:\n" +
@@ -42,7 +42,7 @@ public class GameMidlet extends MIDlet {
             "左软键：菜单\n" +
             "右软键：返回/退出");
         config.setGameId("doushijiuba01");
-        config.setAbout("" +
+        config.setAboutText("" +
             "游戏名称：都市酒吧吹牛王2011\n" +
             "运营公司：示例运营方\n" +
             "客服电话：000-00000000\n" +
@@ -50,7 +50,7 @@ public class GameMidlet extends MIDlet {
             "开发商：示例工作室");
         config.setStartLevel(0);
 
-        config.setFont(Res.font);
+        config.setFont(GraphicsUtil.font);
     }
 
     protected void pauseApp() {
@@ -58,7 +58,7 @@ public class GameMidlet extends MIDlet {
         Displayable d = display.getCurrent();
         // pauseApp can arrive before the first startApp, while gameView is still null.
         if (gameView != null) {
-            gameView.pause(true);
+            gameView.setPaused(true);
         }
     }
 
@@ -66,8 +66,8 @@ public class GameMidlet extends MIDlet {
         // startApp runs again after every resume. The view and its thread are built only on the
         // first call; later calls only show the view again.
         if (gameView == null) {
-            gameView = new GameView(this);
-            GameView.setScreen(new GameScreen());
+            gameView = new GameCanvas(this);
+            GameCanvas.setScreen(new GameScreen());
             Thread gameThread = new Thread(gameView);
             gameThread.start();
         }
@@ -92,7 +92,7 @@ public class GameMidlet extends MIDlet {
         instance.notifyDestroyed();
     }
 
-    public static GameView getGameView() {
+    public static GameCanvas getGameView() {
         return gameView;
     }
 

@@ -3,16 +3,18 @@ package com.valroto.dice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.GameView;
-import unnamed.Menu;
-import unnamed.Res;
+import com.valroto.game.BaseCanvas;
+
+import unnamed.GameCanvas;
+import unnamed.GraphicsUtil;
+import unnamed.TextBox;
 
 /**
  * Title flow as a state machine on a byte: 110 handleIntro/drawIntro, 111 splash, 2 cover, 3 main
  * menu, 4 help, 5 about, 7 sound prompt, 38 story, 16 hands over to GameScreen2, 109
  * handleConfirm/drawConfirm.
  */
-public final class GameScreen extends BaseScreen {
+public final class GameScreen extends BaseCanvas {
     /**
      * Option ids also pick the row of menu.png to draw, so the sheet must have six rows in this
      * order.
@@ -23,7 +25,7 @@ public final class GameScreen extends BaseScreen {
 
     public GameScreen() {
         // first state
-        setState((byte) 110);
+        onAction((byte) 110);
     }
 
     public final void update() {
@@ -35,61 +37,61 @@ public final class GameScreen extends BaseScreen {
      * keys.
      */
     public final void handleKey(int keyCode) {
-        switch (this.state) {
+        switch (this.mode) {
             case 2: // cover: any key opens the main menu
                 // Any nonzero code counts, so every key leaves the cover.
                 if (keyCode != 0) {
-                    this.setState((byte) 3);
+                    this.onAction((byte) 3);
                     return;
                 }
                 break;
             case 3: // main menu
                 // While the exit question is open, menu navigation is ignored.
-                if (this.confirming) {
+                if (this.showingExitPrompt) {
                     // exit question: 32768 confirms, 65536 cancels
-                    if (keyPressed(keyCode, 32768)) {
+                    if (hasFlag(keyCode, 32768)) {
                         sound.stop();
-                        this.setState((byte) 109);
+                        this.onAction((byte) 109);
                         break;
                     }
-                    if (keyPressed(keyCode, 65536)) {
-                        confirming = false;
+                    if (hasFlag(keyCode, 65536)) {
+                        showingExitPrompt = false;
                         break;
                     }
-                } else if (!this.isBusy()) {
-                    if (keyPressed(keyCode, 4112)) {
+                } else if (!this.isWiping()) {
+                    if (hasFlag(keyCode, 4112)) {
                         // Adding the length keeps the remainder non-negative, so index 0 wraps to
                         // 5.
                         selectedIndex = (selectedIndex - 1 + menuOptions.length) % menuOptions.length;
                         break;
                     }
 
-                    if (keyPressed(keyCode, 8256)) {
+                    if (hasFlag(keyCode, 8256)) {
                         // Index 5 wraps to 0.
                         selectedIndex = (selectedIndex + 1) % menuOptions.length;
                         break;
                     }
 
-                    if (keyPressed(keyCode, 49184)) {
+                    if (hasFlag(keyCode, 49184)) {
                         switch (menuOptions[selectedIndex]) {
                             case 0: //开始游戏
-                                this.setState((byte) 38);
+                                this.onAction((byte) 38);
                                 break;
                             case 1:
                                 // Toggles sound in place without leaving the menu.
                                 toggleSound();
                                 break;
                             case 2: //音效设置
-                                this.setState((byte) 7);
+                                this.onAction((byte) 7);
                                 break;
                             case 3: //帮助
-                                this.setState((byte) 4);
+                                this.onAction((byte) 4);
                                 break;
                             case 4: //关于
-                                this.setState((byte) 5);
+                                this.onAction((byte) 5);
                                 break;
                             case 5: //退出
-                                this.confirming = true;
+                                this.showingExitPrompt = true;
                                 break;
                             case 7:
                                 break;
@@ -100,73 +102,73 @@ public final class GameScreen extends BaseScreen {
                 }
                 return;
             case 4: // help
-                if (keyPressed(keyCode, 1028)) {
-                    menu.selectNext();
+                if (hasFlag(keyCode, 1028)) {
+                    textBox.scrollDown();
                     break;
                 }
-                if (keyPressed(keyCode, 2304)) {
-                    menu.selectPrevious();
+                if (hasFlag(keyCode, 2304)) {
+                    textBox.scrollUp();
                     break;
                 }
-                if (keyPressed(keyCode, 65536)) {
-                    menu.confirm();
+                if (hasFlag(keyCode, 65536)) {
+                    textBox.reset();
                     // popup exists only once a game has started and is cleared by transition(3),
                     // so help returns to a running game if there is one and to the main menu
                     // otherwise.
                     if (this.popup != null) {
-                        GameView.setScreen(popup);
+                        GameCanvas.setScreen(popup);
                         break;
                     }
-                    this.setState((byte) 3);
+                    this.onAction((byte) 3);
                 }
                 return;
             case 5: // about
-                if (keyPressed(keyCode, 1028)) {
-                    menu.selectNext();
+                if (hasFlag(keyCode, 1028)) {
+                    textBox.scrollDown();
                     break;
                 }
-                if (keyPressed(keyCode, 2304)) {
-                    menu.selectPrevious();
+                if (hasFlag(keyCode, 2304)) {
+                    textBox.scrollUp();
                     break;
                 }
-                if (keyPressed(keyCode, 65536)) {
-                    this.setState((byte) 3);
-                    menu.confirm();
+                if (hasFlag(keyCode, 65536)) {
+                    this.onAction((byte) 3);
+                    textBox.reset();
                 }
                 return;
             case 7: // sound prompt
-                if (keyPressed(keyCode, 32768)) {
-                    BaseScreen.soundOn = true;
+                if (hasFlag(keyCode, 32768)) {
+                    BaseCanvas.soundOn = true;
                     // Turning sound on restarts the menu music as an endless loop (-1).
-                    BaseScreen.playMusic("/0.mid", -1);
+                    BaseCanvas.playSound("/0.mid", -1);
                     if (this.popup != null) {
-                        GameView.setScreen(popup);
+                        GameCanvas.setScreen(popup);
                         break;
                     }
-                    this.setState((byte) 3);
+                    this.onAction((byte) 3);
                     break;
                 }
-                if (keyPressed(keyCode, 65536)) {
-                    BaseScreen.soundOn = false;
-                    BaseScreen.sound.stop();
+                if (hasFlag(keyCode, 65536)) {
+                    BaseCanvas.soundOn = false;
+                    BaseCanvas.sound.stop();
                     if (this.popup != null) {
-                        GameView.setScreen(popup);
+                        GameCanvas.setScreen(popup);
                         break;
                     }
-                    this.setState((byte) 3);
+                    this.onAction((byte) 3);
                 }
                 return;
             case 38: // story text before the game
-                if (keyPressed(keyCode, 32768)) {
+                if (hasFlag(keyCode, 32768)) {
                     // Confirm skips the rest of the story.
-                    this.setState((byte) 16);
+                    this.onAction((byte) 16);
                 }
                 break;
             case 109:
                 handleConfirm(keyCode);
                 return;
             case 110:
-                this.handleIntro(keyCode);
+                this.handleSoundChoice(keyCode);
                 return;
             default:
                 break;
@@ -174,12 +176,12 @@ public final class GameScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        switch (state) {
+        switch (mode) {
             case 2:
-                Res.drawImage(g, Res.loadImage("/cover.png"), 0, 0, 0);
+                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/cover.png"), 0, 0, 0);
                 // blinking prompt
-                if (Res.randomInt(0, 3) > 0) {
-                    g.setFont(Res.font);
+                if (GraphicsUtil.random(0, 3) > 0) {
+                    g.setFont(GraphicsUtil.font);
                     g.setColor(0xFFFFFF);
                     String prompt;
                     if (GameMidlet.getGameView().hasPointerEvents()) {
@@ -191,12 +193,12 @@ public final class GameScreen extends BaseScreen {
                 }
                 return;
             case 3:
-                if (this.confirming) {
+                if (this.showingExitPrompt) {
                     // The exit question reuses the sound prompt drawing.
                     this.drawSoundPrompt(g);
                     break;
                 }
-                Res.drawImage(g, Res.loadImage("/cover.png"), 0, 0, 0);
+                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/cover.png"), 0, 0, 0);
 
                 int menuY;
                 menuY = screenHeight - 50;
@@ -205,23 +207,23 @@ public final class GameScreen extends BaseScreen {
                 selected = menuOptions[selectedIndex];
 
                 // 绘制当前菜单项
-                Res.drawImage(g, Res.loadImage("/menubg.png"), screenWidth >> 1, menuY - 7, Graphics.TOP | Graphics.HCENTER);
-                Image menuSheet = Res.loadImage("/menu.png");
+                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/menubg.png"), screenWidth >> 1, menuY - 7, Graphics.TOP | Graphics.HCENTER);
+                Image menuSheet = GraphicsUtil.loadImage("/menu.png");
                 // Six equal rows. For example, a 120-px-tall sheet gives 20-px rows, and option 3
                 // is cut from y=60.
                 int height = (int) menuSheet.getHeight() / 6;
-                Res.drawImage(g, menuSheet, 0, selected * height, menuSheet.getWidth(), height, 0, screenWidth >> 1, menuY, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawRegion(g, menuSheet, 0, selected * height, menuSheet.getWidth(), height, 0, screenWidth >> 1, menuY, Graphics.TOP | Graphics.HCENTER);
 
                 // 绘制左右箭头动画
-                Image img = Res.loadImage("/menujt.png");
-                int offset = Res.randomInt(-1, 1);
+                Image img = GraphicsUtil.loadImage("/menujt.png");
+                int offset = GraphicsUtil.random(-1, 1);
                 // menujt.png holds the left and right arrows side by side. Each half is drawn 50
                 // px from centre with opposite jitter, so both arrows move in and out together.
                 int top = img.getWidth() >> 1;
-                Res.drawImage(g, img, 0, 0, top, img.getHeight(), 0, (screenWidth >> 1) - 50 + offset, menuY + 2, Graphics.TOP | Graphics.HCENTER);
-                Res.drawImage(g, img, top, 0, top, img.getHeight(), 0, (screenWidth >> 1) + 50 - offset, menuY + 2, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawRegion(g, img, 0, 0, top, img.getHeight(), 0, (screenWidth >> 1) - 50 + offset, menuY + 2, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawRegion(g, img, top, 0, top, img.getHeight(), 0, (screenWidth >> 1) + 50 - offset, menuY + 2, Graphics.TOP | Graphics.HCENTER);
 
-                drawMenuPopup(g);
+                drawWipe(g);
 
                 return;
             case 4:
@@ -232,19 +234,19 @@ public final class GameScreen extends BaseScreen {
 
                 g.setColor(0xFFFFFF);
 
-                g.setFont(Res.font);
+                g.setFont(GraphicsUtil.font);
                 g.drawString("帮 助", this.screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
 
-                this.menu.paint(g);
+                this.textBox.paint(g);
 
-                if (this.menu.hasPrevPage()) {
-                    Res.drawImage(g, Res.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                if (this.textBox.canScrollDown()) {
+                    GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                if (this.menu.hasNextPage()) {
-                    Res.drawImage(g, Res.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                if (this.textBox.canScrollUp()) {
+                    GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
-                drawMenuBar(g, (byte) -1, (byte) 2);
+                drawEdgeMarkers(g, (byte) -1, (byte) 2);
                 return;
             case 5:
                 /*****************
@@ -254,61 +256,61 @@ public final class GameScreen extends BaseScreen {
 
                 g.setColor(0xFFFFFF);
 
-                g.setFont(Res.font);
+                g.setFont(GraphicsUtil.font);
                 g.drawString("关 于", this.screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
 
-                this.menu.paint(g);
+                this.textBox.paint(g);
 
-                if (this.menu.hasPrevPage()) {
-                    Res.drawImage(g, Res.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                if (this.textBox.canScrollDown()) {
+                    GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                if (this.menu.hasNextPage()) {
-                    Res.drawImage(g, Res.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                if (this.textBox.canScrollUp()) {
+                    GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
-                drawMenuBar(g, (byte) -1, (byte) 2);
+                drawEdgeMarkers(g, (byte) -1, (byte) 2);
                 return;
             case 7:
                 drawBackground(g);
                 g.setColor(0xFFFFFF);
-                g.setFont(Res.font);
+                g.setFont(GraphicsUtil.font);
                 g.drawString("开启音效？", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
 
-                drawMenuBar(g, (byte) 3, (byte) 4);
+                drawEdgeMarkers(g, (byte) 3, (byte) 4);
                 return;
             case 38:
-                Res.drawImage(g, Res.loadImage("/xmbg.png"), 0, 0, 0);
+                GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/xmbg.png"), 0, 0, 0);
 
-                if (Res.randomInt(0, 1) == 1) {
-                    Res.drawImage(g, Res.loadImage("/deng1.png"), this.screenWidth >> 1, this.screenHeight - 25, Graphics.BOTTOM | Graphics.HCENTER);
+                if (GraphicsUtil.random(0, 1) == 1) {
+                    GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/deng1.png"), this.screenWidth >> 1, this.screenHeight - 25, Graphics.BOTTOM | Graphics.HCENTER);
                 } else {
-                    Res.drawImage(g, Res.loadImage("/deng2.png"), this.screenWidth >> 1, this.screenHeight - 25, Graphics.BOTTOM | Graphics.HCENTER);
+                    GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/deng2.png"), this.screenWidth >> 1, this.screenHeight - 25, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
                 // Reset on every paint, because the story text is laid out again each frame.
-                this.menu.setCursor(5, 10);
-                this.menu.paint(g);
+                this.textBox.setPosition(5, 10);
+                this.textBox.paint(g);
 
                 // The story advances from paint once the text reports itself selected, with no key
                 // needed.
-                if (this.menu.isSelected()) {
-                    this.setState((byte) 16);
+                if (this.textBox.isSelected()) {
+                    this.onAction((byte) 16);
                     return;
                 }
-                drawMenuBar(g, (byte) 5, (byte) -1);
+                drawEdgeMarkers(g, (byte) 5, (byte) -1);
                 break;
             case 109:
-                drawConfirm(g);
+                drawQuitScreen(g);
                 return;
             case 110:
-                drawIntro(g);
+                drawSoundPrompt(g);
                 return;
             case 111:
                 // drawSplash returns true when the splash is done. Music starts only then, before
                 // the cover is shown.
-                if (drawSplash(g)) {
-                    playMusic("/0.mid", -1);
-                    setState((byte) 2);
+                if (drawIntroAnimation(g)) {
+                    playSound("/0.mid", -1);
+                    onAction((byte) 2);
                     return;
                 }
                 break;
@@ -321,33 +323,33 @@ public final class GameScreen extends BaseScreen {
         // Black fill first, so any area that cbg.png does not cover is cleared.
         g.setColor(0);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(Res.loadImage("/cbg.png"), 0, 0, 0);
+        g.drawImage(GraphicsUtil.loadImage("/cbg.png"), 0, 0, 0);
     }
 
-    public final void setState(byte state) {
+    public final void onAction(byte state) {
         // The state is stored before the switch. Every change clears the image cache and runs GC,
         // so images loaded during paint are reloaded in the new state.
-        this.state = state;
+        this.mode = state;
 
-        switch (state) {
+        switch (mode) {
             case 4:
-                if (menu == null) {
-                    menu = new Menu();
+                if (textBox == null) {
+                    textBox = new TextBox();
                 }
                 // The text box is inset 20 px at the sides and 30 px top and bottom. On a 240x320
                 // screen that gives a 200x260 box.
-                menu.setText(config.getRules(), Res.font, 20, 30,
+                textBox.setText(game.getHelpText(), GraphicsUtil.font, 20, 30,
                         screenWidth - (20 * 2), screenHeight - (30 + 30), 0);
-                menu.setTextColor(0xFFFFFF);
+                textBox.setColor(0xFFFFFF);
 
                 break;
             case 5:
-                if (menu == null) {
-                    menu = new Menu();
+                if (textBox == null) {
+                    textBox = new TextBox();
                 }
-                menu.setText(config.getAbout(), Res.font, 20, 30,
+                textBox.setText(game.getAboutText(), GraphicsUtil.font, 20, 30,
                         screenWidth - (20 * 2), screenHeight - (30 + 30), 0);
-                menu.setTextColor(0xFFFFFF);
+                textBox.setColor(0xFFFFFF);
 
                 break;
             case 16: // start the game screen
@@ -356,35 +358,35 @@ public final class GameScreen extends BaseScreen {
                 if (popup == null) {
                     popup = new GameScreen2(this);
                 }
-                GameView.setScreen(popup);
+                GameCanvas.setScreen(popup);
                 break;
             case 38:
-                menu.setText("大都市的夜晚在霓虹灯的妆点下陶醉而迷人，酒吧里的人们在音乐和酒精的催眠下，用一种特殊的吹牛方式，证明着自己的人生阅历和无穷的乐趣。。。 ",
-                        config.getFont(), 5, 10,
+                textBox.setText("大都市的夜晚在霓虹灯的妆点下陶醉而迷人，酒吧里的人们在音乐和酒精的催眠下，用一种特殊的吹牛方式，证明着自己的人生阅历和无穷的乐趣。。。 ",
+                        game.getFont(), 5, 10,
                         screenWidth - (5 * 2), 100, 0);
-                menu.setTextColor(0xFFFFFF);
-                menu.setCentered(true);
-                menu.setAlign((byte) 1);
+                textBox.setColor(0xFFFFFF);
+                textBox.setStyle((byte) 2);
+                textBox.setStyle((byte) 1);
                 break;
             case 109:
-                this.showSoundPrompt();
+                this.initTextBox();
                 break;
             default:
                 break;
         }
-        Res.clearCache();
+        GraphicsUtil.clearCache();
         System.gc();
     }
 
     public final void transition(byte state) {
         // back to the main menu drops the game screen
         if (state == 3) {
-            this.setState(state);
+            this.onAction(state);
             popup = null;
         } else {
-            this.setState(state);
+            this.onAction(state);
         }
         // This screen is always made current after any transition.
-        GameView.setScreen(this);
+        GameCanvas.setScreen(this);
     }
 }

@@ -3,11 +3,13 @@ package com.valroto.dice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Menu;
-import unnamed.Res;
+import com.valroto.game.BaseCanvas;
+
+import unnamed.GraphicsUtil;
+import unnamed.TextBox;
 
 //骰子游戏
-public final class GameScreen2 extends BaseScreen {
+public final class GameScreen2 extends BaseCanvas {
 	//当前选中的关卡
 	private int level;
 	private int[] menuIcons;
@@ -33,7 +35,7 @@ public final class GameScreen2 extends BaseScreen {
 	private boolean menuOpen;
 	private int menuCursor;
 	private GameScreen owner;
-	private Menu popup;
+	private TextBox popup;
 	private int popupStep;
 	private int animPhase;
 	private int animTick;
@@ -48,7 +50,7 @@ public final class GameScreen2 extends BaseScreen {
 		this.level = 0;
 		this.menuIcons = new int[] { 7, 3, 4, 9 };
 		// These are x,y pairs for the four seats' dice cups.
-		this.seatPositions = new int[] { BaseScreen.screenWidth >> 1, 190, 160, 140, BaseScreen.screenWidth >> 1, 110, 70, 140 };
+		this.seatPositions = new int[] { screenWidth >> 1, 190, 160, 140, screenWidth >> 1, 110, 70, 140 };
 		this.tableIndex = 0;
 		this.hands = null;
 		this.phase = 0;
@@ -65,25 +67,25 @@ public final class GameScreen2 extends BaseScreen {
 		// These are four dx,dy shake steps, chosen by animTick % 4.
 		this.shakeOffsets = new int[] { -5, 0, 5, 5, 5, 0, -5, -5 };
 		this.owner = owner;
-		this.setScene((byte) 16);
+		this.onAction((byte) 16);
 	}
 
 	//按键处理
 	@Override
 	public final void handleKey(final int n) {
-		switch (BaseScreen.state) {
+		switch (mode) {
 		case 16: {
-			if (BaseScreen.hasKey(n, 5140)) {
+			if (hasFlag(n, 5140)) {
 				if (this.level > 0) {
 					this.adjustLevel(-1);
 				}
-			} else if (BaseScreen.hasKey(n, 10560)) {
+			} else if (hasFlag(n, 10560)) {
 				if (this.level < 8) {
 					this.adjustLevel(1);
 					return;
 				}
 			} else {
-				if (BaseScreen.hasKey(n, 49184)) {
+				if (hasFlag(n, 49184)) {
 					// Levels above the highest unlocked one cannot be started.
 					if (this.level > ScoreStore.getInstance().getMaxLevel()) {
 						return;
@@ -107,10 +109,10 @@ public final class GameScreen2 extends BaseScreen {
 						level2 = level;
 					}
 					this.tableIndex = level2;
-					this.setScene((byte) 13);
+					this.onAction((byte) 13);
 					return;
 				}
-				if (BaseScreen.hasKey(n, 65536)) {
+				if (hasFlag(n, 65536)) {
 					this.owner.transition((byte) 3);
 					return;
 				}
@@ -119,41 +121,41 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		}
 		case 13: {
-			if (BaseScreen.hasKey(n, 32768)) {
+			if (hasFlag(n, 32768)) {
 				// The first confirm shows the second message. The next one starts the game.
 				if (this.popupStep == 1) {
 					//显示下一条提示
 					this.showRollPopup();
 				} else {
-					this.setScene((byte) 14);
+					this.onAction((byte) 14);
 				}
 			}
 			return;
 		}
 		case 14: {
 			if (this.menuOpen) {
-				if (this.confirming) {
-					if (BaseScreen.hasKey(n, 32768)) {
-						this.confirming = false;
+				if (this.showingReturnPrompt) {
+					if (hasFlag(n, 32768)) {
+						this.showingReturnPrompt = false;
 						this.owner.transition((byte) 3);
 					} else {
-						if (BaseScreen.hasKey(n, 65536)) {
-							this.confirming = false;
+						if (hasFlag(n, 65536)) {
+							this.showingReturnPrompt = false;
 							return;
 						}
                     }
 					return;
 				}
-				if (BaseScreen.hasKey(n, 1028)) {
+				if (hasFlag(n, 1028)) {
 					// +3 mod 4 steps back one with wrap, so 0 goes to 3.
 					this.menuCursor = (this.menuCursor + 3) % 4;
 					return;
 				}
-				if (BaseScreen.hasKey(n, 2304)) {
+				if (hasFlag(n, 2304)) {
 					this.menuCursor = (this.menuCursor + 1) % 4;
 					return;
 				}
-				if (!BaseScreen.hasKey(n, 49184)) {
+				if (!hasFlag(n, 49184)) {
 					return;
 				}
 				switch (this.menuCursor) {
@@ -171,42 +173,42 @@ public final class GameScreen2 extends BaseScreen {
 					return;
 				}
 				case 3: {
-					this.confirming = true;
+					this.showingReturnPrompt = true;
 					return;
 				}
 				default:
 					break;
 				}
 			}
-            else if (!BaseScreen.hasKey(n, 32768)) {
+            else if (!hasFlag(n, 32768)) {
 				if (this.phase == 2) {
 					if (n != 0) {
-						this.setScene((byte) 21);
+						this.onAction((byte) 21);
 						return;
 					}
 				} else if (this.phase == 1 && this.handIndex == 0 && !this.anyHandActive()) {
 					switch (this.subState) {
 					case 1: {
-						if (BaseScreen.hasKey(n, 4112)) {
+						if (hasFlag(n, 4112)) {
 							// Selector is a 2×2 grid laid out as in paintBetChooser: 0 raise, 1
 							// check, 2 call, 3 fold. +3 and +1 move left and right with wrap. +2
 							// and +6 both switch rows.
 							this.selector = (this.selector + 3) % 4;
 							return;
 						}
-						if (BaseScreen.hasKey(n, 8256)) {
+						if (hasFlag(n, 8256)) {
 							this.selector = (this.selector + 1) % 4;
 							return;
 						}
-						if (BaseScreen.hasKey(n, 2304)) {
+						if (hasFlag(n, 2304)) {
 							this.selector = (this.selector + 2) % 4;
 							return;
 						}
-						if (BaseScreen.hasKey(n, 1028)) {
+						if (hasFlag(n, 1028)) {
 							this.selector = (this.selector + 6) % 4;
 							return;
 						}
-						if (!BaseScreen.hasKey(n, 16416)) {
+						if (!hasFlag(n, 16416)) {
 							return;
 						}
 						switch (this.selector) {
@@ -234,15 +236,15 @@ public final class GameScreen2 extends BaseScreen {
 						return;
 					}
 					case 2: {
-						if (BaseScreen.hasKey(n, 4112)) {
+						if (hasFlag(n, 4112)) {
 							this.betSelector = (this.betSelector + 2) % 3;
 							return;
 						}
-						if (BaseScreen.hasKey(n, 8256)) {
+						if (hasFlag(n, 8256)) {
 							this.betSelector = (this.betSelector + 1) % 3;
 							return;
 						}
-						if (BaseScreen.hasKey(n, 16416)) {
+						if (hasFlag(n, 16416)) {
 							// placeBet gets funds before this bet is added to it.
 							this.hands[0].placeBet(GameScreen2.bets[this.betSelector], GameScreen2.funds);
 							this.setSubState((byte) 3);
@@ -252,34 +254,34 @@ public final class GameScreen2 extends BaseScreen {
 						return;
 					}
 					case 3: {
-						if (BaseScreen.hasKey(n, 4112)) {
+						if (hasFlag(n, 4112)) {
 							this.choiceOffset += ((this.choiceOffset == 0) ? 0 : -1);
 							return;
 						}
-						if (BaseScreen.hasKey(n, 8256)) {
+						if (hasFlag(n, 8256)) {
 							// The check runs before the increment, so the called count can reach
 							// 20 at most.
 							this.choiceOffset += ((this.choiceOffset + this.minChoice > 19) ? 0 : 1);
 							return;
 						}
-						if (BaseScreen.hasKey(n, 16416)) {
+						if (hasFlag(n, 16416)) {
 							this.setSubState((byte) 4);
 							return;
 						}
 						return;
 					}
 					case 4: {
-						if (BaseScreen.hasKey(n, 4112)) {
+						if (hasFlag(n, 4112)) {
 							this.faceOffset += ((this.faceOffset == 0) ? 0 : -1);
 							return;
 						}
-						if (BaseScreen.hasKey(n, 8256)) {
+						if (hasFlag(n, 8256)) {
 							// This keeps baseFace + faceOffset at 5 or below, so faces stay in
 							// 0–5.
 							this.faceOffset += ((this.faceOffset == 5 - this.baseFace) ? 0 : 1);
 							return;
 						}
-						if (BaseScreen.hasKey(n, 16416)) {
+						if (hasFlag(n, 16416)) {
 							// Commits the player's call.
 							this.diceSum = this.choiceOffset + this.minChoice;
 							this.face = this.faceOffset + this.baseFace;
@@ -308,10 +310,10 @@ public final class GameScreen2 extends BaseScreen {
 				// the next round.
 				if (ScoreStore.getInstance().isNewRecord()) {
 					ScoreStore.getInstance().clearNewRecord(false);
-					this.setScene((byte) 16);
+					this.onAction((byte) 16);
 					return;
 				}
-				this.setScene((byte) 14);
+				this.onAction((byte) 14);
 				return;
 			}
 		}
@@ -328,35 +330,35 @@ public final class GameScreen2 extends BaseScreen {
 	//绘图函数
 	@Override
 	public final void paint(final Graphics graphics) {
-		switch (BaseScreen.state) {
+		switch (mode) {
 		case 16: {
-			Res.drawImage(graphics, Res.loadImage("/mapbg.png"), 0, 0, 0);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/mapbg.png"), 0, 0, 0);
 			for (int i = 0; i < GameConfig.levelRanges.length; ++i) {
-				final Image loadImage = Res.loadImage("/zi1.png");
+				final Image loadImage = GraphicsUtil.loadImage("/zi1.png");
 				final int width = loadImage.getWidth();
 				// The strip holds 9 equal rows, one label per level.
 				final int n = loadImage.getHeight() / 9;
-				Res.drawRegion(graphics, loadImage, 0, n * i, width, n, 0, GameConfig.levelRanges[i][0] + 3, GameConfig.levelRanges[i][1] + 1, 0);
+				GraphicsUtil.drawRegion(graphics, loadImage, 0, n * i, width, n, 0, GameConfig.levelRanges[i][0] + 3, GameConfig.levelRanges[i][1] + 1, 0);
 			}
 			// The 0 or 1 px random lift makes the marker bob.
-			Res.drawImage(graphics, Res.loadImage("/xjt.png"), GameConfig.levelRanges[this.level][0] + 25, GameConfig.levelRanges[this.level][1] - Res.randomInt(0, 1), 36);
-			Res.drawImage(graphics, Res.loadImage("/x" + GameConfig.levelRanges[this.level][2] + ".png"), GameConfig.levelRanges[this.level][0], GameConfig.levelRanges[this.level][1], 0);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/xjt.png"), GameConfig.levelRanges[this.level][0] + 25, GameConfig.levelRanges[this.level][1] - GraphicsUtil.random(0, 1), 36);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/x" + GameConfig.levelRanges[this.level][2] + ".png"), GameConfig.levelRanges[this.level][0], GameConfig.levelRanges[this.level][1], 0);
 			if (this.level <= ScoreStore.getInstance().getMaxLevel()) {
-				final Image loadImage2 = Res.loadImage("/zi.png");
+				final Image loadImage2 = GraphicsUtil.loadImage("/zi.png");
 				final int width2 = loadImage2.getWidth();
 				final int n2 = loadImage2.getHeight() / 9;
-				Res.drawRegion(graphics, loadImage2, 0, 0, width2, n2, 0, GameConfig.levelRanges[this.level][0] + 3, GameConfig.levelRanges[this.level][1] + 1, 0);
+				GraphicsUtil.drawRegion(graphics, loadImage2, 0, 0, width2, n2, 0, GameConfig.levelRanges[this.level][0] + 3, GameConfig.levelRanges[this.level][1] + 1, 0);
 			} else {
-				Res.drawImage(graphics, Res.loadImage("/wkq.png"), GameConfig.levelRanges[this.level][0] + 10, GameConfig.levelRanges[this.level][1] + 1, 0);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/wkq.png"), GameConfig.levelRanges[this.level][0] + 10, GameConfig.levelRanges[this.level][1] + 1, 0);
 			}
-			this.drawSoftKeys(graphics, (byte) 1, (byte) 2);
+			this.drawEdgeMarkers(graphics, (byte) 1, (byte) 2);
 			return;
 		}
 		case 13: {
-			Res.drawImage(graphics, Res.loadImage("/cbg.png"), 0, 0, 0);
-			this.infoPanel.paint(graphics);
-			final Image dialogImage = Res.loadImage("/diabj.png");
-			Res.drawImage(graphics, dialogImage, 0, this.screenHeight - 15, 36);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/cbg.png"), 0, 0, 0);
+			this.textBox.paint(graphics);
+			final Image dialogImage = GraphicsUtil.loadImage("/diabj.png");
+			GraphicsUtil.drawImage(graphics, dialogImage, 0, this.screenHeight - 15, 36);
 			this.popup.setPosition(10, this.screenHeight - dialogImage.getHeight() - 15 + 5);
 			this.popup.paint(graphics);
 			final int n3 = this.screenHeight - dialogImage.getHeight() - 15 - this.hands[0].frameHeight;
@@ -367,7 +369,7 @@ public final class GameScreen2 extends BaseScreen {
 			} else {
 				this.hands[1].drawBlink(graphics, 0, n3);
 			}
-			this.drawSoftKeys(graphics, (byte) 1, (byte) -1);
+			this.drawEdgeMarkers(graphics, (byte) 1, (byte) -1);
 			return;
 		}
 		case 14: {
@@ -386,8 +388,8 @@ public final class GameScreen2 extends BaseScreen {
 
 	private void paintBoard(final Graphics graphics) {
 		if (this.menuOpen) {
-			if (this.confirming) {
-				this.drawConfirm(graphics);
+			if (this.showingReturnPrompt) {
+				this.drawReturnPrompt(graphics);
 				return;
 			}
 			graphics.setColor(0);
@@ -405,16 +407,16 @@ public final class GameScreen2 extends BaseScreen {
 				final int n4 = n2;
 				final int n5 = n;
 				final int n6 = n3;
-				final Image loadImage = Res.loadImage("/menufont.png");
+				final Image loadImage = GraphicsUtil.loadImage("/menufont.png");
 				final int n7 = loadImage.getHeight() / 10;
-				Res.drawRegion(graphics, loadImage, 0, n7 * n6, loadImage.getWidth(), n7, 0, n5, n4, 17);
+				GraphicsUtil.drawRegion(graphics, loadImage, 0, n7 * n6, loadImage.getWidth(), n7, 0, n5, n4, 17);
 				n2 += 20;
 			}
 			return;
 		}
-		Res.drawImage(graphics, Res.loadImage("/table" + this.tableIndex + ".png"), 0, 0, 0);
-		if (BaseScreen.state == 14) {
-			this.drawSoftKeys(graphics, (byte) 0, (byte) -1);
+		GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/table" + this.tableIndex + ".png"), 0, 0, 0);
+		if (mode == 14) {
+			this.drawEdgeMarkers(graphics, (byte) 0, (byte) -1);
 		}
 		this.paintHands(graphics);
 		this.paintAnimation(graphics);
@@ -435,53 +437,53 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		this.paintScore(graphics);
 		if (this.animPhase == 0) {
-			this.drawOverlay(graphics);
+			this.drawWipe(graphics);
 		}
 	}
 
 	//下注选择器
 	private void paintBetChooser(final Graphics graphics) {
 		for (int i = 0; i < 4; ++i) {
-			Res.drawImage(graphics, Res.loadImage("/chooseborder.png"), 151 + i % 2 * 40, 272 + i / 2 * 20, 0);
-			Res.drawRegion(graphics, Res.loadImage("/choosefont.png"), 0, i * 11, 23, 11, 0, 151 + i % 2 * 40 + 8, 272 + i / 2 * 20 + 3, 0);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/chooseborder.png"), 151 + i % 2 * 40, 272 + i / 2 * 20, 0);
+			GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/choosefont.png"), 0, i * 11, 23, 11, 0, 151 + i % 2 * 40 + 8, 272 + i / 2 * 20 + 3, 0);
 		}
 		switch (this.subState) {
         case 1: {
 				//选择操作阶段
-            if (Res.randomInt(0, 1) == 0) {
-                graphics.drawImage(Res.loadImage("/choose.png"), 151 + this.selector % 2 * 40, 272 + this.selector / 2 * 20, 0);
+            if (GraphicsUtil.random(0, 1) == 0) {
+                graphics.drawImage(GraphicsUtil.loadImage("/choose.png"), 151 + this.selector % 2 * 40, 272 + this.selector / 2 * 20, 0);
                 return;
             }
             return;
         }
 		case 2: {
 			for (int j = 0; j < 3; ++j) {
-				Res.drawImage(graphics, Res.loadImage("/chooseborder.png"), 30 + j * 40, 290, 0);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/chooseborder.png"), 30 + j * 40, 290, 0);
 				GameScreen2.drawSmallNumber(graphics, GameScreen2.bets[j], 43 + j * 40, 295);
 			}
-			if (Res.randomInt(0, 1) == 0) {
-				graphics.drawImage(Res.loadImage("/choose.png"), 30 + this.betSelector * 40, 290, 0);
+			if (GraphicsUtil.random(0, 1) == 0) {
+				graphics.drawImage(GraphicsUtil.loadImage("/choose.png"), 30 + this.betSelector * 40, 290, 0);
 				return;
 			}
 			return;
 		}
 		case 3: {
 			if (this.choiceOffset > 0) {
-				Res.drawRegion(graphics, Res.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, 24);
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, 24);
 			}
 			if (this.choiceOffset < 19) {
-				Res.drawRegion(graphics, Res.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 			}
-			Res.drawImage(graphics, Res.loadImage("/chooseborder.png"), 50, 290, 0);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/chooseborder.png"), 50, 290, 0);
 			GameScreen2.drawSmallNumber(graphics, this.minChoice + this.choiceOffset, 63, 295);
 			return;
 		}
 		case 4: {
 			if (this.faceOffset > 0) {
-				Res.drawRegion(graphics, Res.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, 24);
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, 24);
 			}
 			if (this.faceOffset < 5) {
-				Res.drawRegion(graphics, Res.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 			}
 			GameScreen2.drawDie(graphics, this.baseFace + this.faceOffset, 53, 280);
 			return;
@@ -493,7 +495,7 @@ public final class GameScreen2 extends BaseScreen {
 
 	public static void drawDie(final Graphics graphics, final int n, final int x, final int y) {
 		// Faces 0–5 pick a 32 px column of the die strip.
-		Res.drawRegion(graphics, Res.loadImage("/saizi.png"), n * 32, 0, 32, 32, 0, x, y, 0);
+		GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/saizi.png"), n * 32, 0, 32, 32, 0, x, y, 0);
 	}
 
 	//绘制玩家的骰子
@@ -520,16 +522,16 @@ public final class GameScreen2 extends BaseScreen {
 
 	//绘制分数
 	private void paintScore(final Graphics graphics) {
-		Res.drawImage(graphics, Res.loadImage("/border2.png"), 0, 8, 0);
+		GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/border2.png"), 0, 8, 0);
 		GameScreen2.drawSmallNumber(graphics, GameScreen2.stake, 25, 14);   //赌注
 		GameScreen2.drawSmallNumber(graphics, GameScreen2.funds, 25, 35);
         GameScreen2.drawSmallNumber(graphics, this.diceSum, 8, 56);         //骰子个数
         // Faces are stored as 0–5 and shown as 1–6.
         GameScreen2.drawSmallNumber(graphics, this.face + 1, 35, 56);       //骰子面数
 		if (this.banker == 1 || this.banker == 3) {
-			Res.drawImage(graphics, Res.loadImage("/zhuang.png"), PlayerSeat.seatPositions[this.banker][0], PlayerSeat.seatPositions[this.banker][1] - 15, 36);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/zhuang.png"), PlayerSeat.seatPositions[this.banker][0], PlayerSeat.seatPositions[this.banker][1] - 15, 36);
 		} else if (this.banker == 0 || this.banker == 2) {
-			Res.drawImage(graphics, Res.loadImage("/zhuang.png"), PlayerSeat.seatPositions[this.banker][0], PlayerSeat.seatPositions[this.banker][1], 24);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/zhuang.png"), PlayerSeat.seatPositions[this.banker][0], PlayerSeat.seatPositions[this.banker][1], 24);
 		}
 		for (int i = 0; i < this.hands.length; ++i) {
 			this.hands[i].drawAction(graphics);
@@ -542,7 +544,7 @@ public final class GameScreen2 extends BaseScreen {
 		int length = 0;
 		// Zero gets its own case because the digit loop draws nothing for 0.
 		if (n == 0) {
-			Res.drawRegion(graphics, Res.loadImage("/smallnum.png"), 0, 0, 7, 9, 0, x, y, 0);
+			GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), 0, 0, 7, 9, 0, x, y, 0);
 		} else {
 			boolean b = false;
 			if (n < 0) {
@@ -560,12 +562,12 @@ public final class GameScreen2 extends BaseScreen {
 			int x2 = n3;
 			while (y2 > 0) {
 				final int n4 = y2 % 10;
-				Res.drawRegion(graphics, Res.loadImage("/smallnum.png"), n4 * 7, 0, 7, 9, 0, x2, y, 0);
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), n4 * 7, 0, 7, 9, 0, x2, y, 0);
 				y2 /= 10;
 				x2 -= 7;
 			}
 			if (b) {
-				Res.drawRegion(graphics, Res.loadImage("/smallnum.png"), 70, 0, 7, 9, 0, x2, y, n2);
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), 70, 0, 7, 9, 0, x2, y, n2);
 			}
 		}
 	}
@@ -575,13 +577,13 @@ public final class GameScreen2 extends BaseScreen {
 		// negative values draw nothing.
 		int n4 = n2 + 14 * (new StringBuffer(String.valueOf(n)).toString().length() - 1);
         if (n == 0) {
-            Res.drawRegion(graphics, Res.loadImage("/bignum.png"), 0, 0, 14, 27, 0, n4, n3, 0);
+            GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/bignum.png"), 0, 0, 14, 27, 0, n4, n3, 0);
             return;
         }
         int n5 = n;
 		while (n5 > 0) {
 			final int n6 = n5 % 10;
-			Res.drawRegion(graphics, Res.loadImage("/bignum.png"), n6 * 14, 0, 14, 27, 0, n4, n3, 0);
+			GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/bignum.png"), n6 * 14, 0, 14, 27, 0, n4, n3, 0);
 			n5 /= 10;
 			n4 -= 14;
 		}
@@ -593,13 +595,13 @@ public final class GameScreen2 extends BaseScreen {
 		if (this.animPhase == 0) {
 			++this.animTick;
 			// The cups stay still until isBusy reports false.
-			if (!this.isBusy()) {
+			if (!this.isWiping()) {
 				this.animPhase = 1;
 				this.animTick = 0;
 			}
 			for (int i = 0; i < 4; ++i) {
-				Res.drawImage(graphics, Res.loadImage("/s0.png"), this.seatPositions[i * 2], this.seatPositions[i * 2 + 1], 3);
-				Res.drawImage(graphics, Res.loadImage("/s1.png"), this.seatPositions[i * 2], this.seatPositions[i * 2 + 1] - 15, 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s0.png"), this.seatPositions[i * 2], this.seatPositions[i * 2 + 1], 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s1.png"), this.seatPositions[i * 2], this.seatPositions[i * 2 + 1] - 15, 3);
 			}
 			return;
         }
@@ -608,9 +610,9 @@ public final class GameScreen2 extends BaseScreen {
 			++this.animTick;
 			final int n = this.animTick % 4;
 			for (int j = 0; j < 4; ++j) {
-				Res.drawImage(graphics, Res.loadImage("/s2.png"), this.seatPositions[j * 2] + this.shakeOffsets[n * 2], this.seatPositions[j * 2 + 1] + this.shakeOffsets[n * 2 + 1], 3);
-				Res.drawImage(graphics, Res.loadImage("/s0.png"), this.seatPositions[j * 2] + this.shakeOffsets[n * 2], this.seatPositions[j * 2 + 1] + this.shakeOffsets[n * 2 + 1], 3);
-				Res.drawImage(graphics, Res.loadImage("/s1.png"), this.seatPositions[j * 2] + this.shakeOffsets[n * 2], this.seatPositions[j * 2 + 1] + this.shakeOffsets[n * 2 + 1] - 5, 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s2.png"), this.seatPositions[j * 2] + this.shakeOffsets[n * 2], this.seatPositions[j * 2 + 1] + this.shakeOffsets[n * 2 + 1], 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s0.png"), this.seatPositions[j * 2] + this.shakeOffsets[n * 2], this.seatPositions[j * 2 + 1] + this.shakeOffsets[n * 2 + 1], 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s1.png"), this.seatPositions[j * 2] + this.shakeOffsets[n * 2], this.seatPositions[j * 2 + 1] + this.shakeOffsets[n * 2 + 1] - 5, 3);
 			}
 			// The shake lasts 31 frames.
 			if (this.animTick > 30) {
@@ -623,11 +625,11 @@ public final class GameScreen2 extends BaseScreen {
 		if (this.animPhase == 2) {
 			++this.animTick;
 			for (int k = 1; k < 4; ++k) {
-				Res.drawImage(graphics, Res.loadImage("/s0.png"), this.seatPositions[k * 2], this.seatPositions[k * 2 + 1], 3);
-				Res.drawImage(graphics, Res.loadImage("/s1.png"), this.seatPositions[k * 2], this.seatPositions[k * 2 + 1] - 5, 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s0.png"), this.seatPositions[k * 2], this.seatPositions[k * 2 + 1], 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s1.png"), this.seatPositions[k * 2], this.seatPositions[k * 2 + 1] - 5, 3);
 			}
-			Res.drawImage(graphics, Res.loadImage("/s0.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20, 3);
-			Res.drawImage(graphics, Res.loadImage("/s1.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20 - 5, 3);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s0.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20, 3);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s1.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20 - 5, 3);
 			// The player's cup slides 10 px right and 20 px down per frame. After frame 5 the dice
 			// are rolled, and phase 3 keeps the cup at the last offset of 50,100.
 			if (this.animTick > 4) {
@@ -638,25 +640,25 @@ public final class GameScreen2 extends BaseScreen {
         //开局动画结束后保持画面
 		else {
 			for (int l = 1; l < 4; ++l) {
-				Res.drawImage(graphics, Res.loadImage("/s0.png"), this.seatPositions[l * 2], this.seatPositions[l * 2 + 1], 3);
-				Res.drawImage(graphics, Res.loadImage("/s1.png"), this.seatPositions[l * 2], this.seatPositions[l * 2 + 1] - 5, 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s0.png"), this.seatPositions[l * 2], this.seatPositions[l * 2 + 1], 3);
+				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s1.png"), this.seatPositions[l * 2], this.seatPositions[l * 2 + 1] - 5, 3);
 			}
-			Res.drawImage(graphics, Res.loadImage("/s0.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20, 3);
-			Res.drawImage(graphics, Res.loadImage("/s1.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20 - 5, 3);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s0.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20, 3);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/s1.png"), this.seatPositions[0] + this.animTick * 10, this.seatPositions[1] + this.animTick * 20 - 5, 3);
 		}
 	}
 
 	//绘制游戏结算信息：“OVER”提醒，最后的筹码数目
 	private void paintRate(final Graphics graphics) {
-		final int n = BaseScreen.screenWidth >> 1;
-		Res.drawImage(graphics, Res.loadImage("/rateb.png"), n, 100, 17);
+		final int n = screenWidth >> 1;
+		GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/rateb.png"), n, 100, 17);
 		if (this.hands != null) {
 			for (int i = 0; i < 4; ++i) {
 				this.hands[i].drawChipDelta(graphics, 120);
 			}
 		}
 		if (ScoreStore.getInstance().isNewRecord()) {
-			Res.drawImage(graphics, Res.loadImage("/overfont.png"), n, 100, 33);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/overfont.png"), n, 100, 33);
 		}
 	}
 
@@ -683,7 +685,7 @@ public final class GameScreen2 extends BaseScreen {
 			this.settled = false;
 			this.menuOpen = false;
 			this.menuCursor = 0;
-			this.startRound();
+			this.resetWipe();
 			return;
 		}
 		case 1: {
@@ -741,16 +743,16 @@ public final class GameScreen2 extends BaseScreen {
 	}
 
 	@Override
-	public final void setScene(final byte state) {
-		BaseScreen.state = state;
-		switch (BaseScreen.state) {
+	public final void onAction(final byte state) {
+		mode = state;
+		switch (mode) {
 		case 21: {
 			ScoreStore.getInstance().saveData();
 			break;
 		}
 		case 13: {
-			this.infoPanel.load(GameConfig.thresholdLabels[this.level], this.loader.getFont(), 10, 50, this.screenWidth - 20, 90, 0);
-			this.infoPanel.setBackground(16777215);
+			this.textBox.setText(GameConfig.thresholdLabels[this.level], this.game.getFont(), 10, 50, this.screenWidth - 20, 90, 0);
+			this.textBox.setColor(16777215);
 			this.popupStep = 0;
 			this.showRollPopup();
 			break;
@@ -770,22 +772,22 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		}
 		// The image cache is cleared on every scene change.
-		Res.clearCache();
+		GraphicsUtil.clearCache();
 		System.gc();
 	}
 
 	private void showRollPopup() {
 		if (this.popup == null) {
-			this.popup = new Menu();
+			this.popup = new TextBox();
 		}
-		this.popup.load(GameConfig.messages[this.level][this.popupStep], this.loader.getFont(), 10, 0, this.screenWidth - 20, 90, 0);
-		this.popup.setBackground(16777215);
+		this.popup.setText(GameConfig.messages[this.level][this.popupStep], this.game.getFont(), 10, 0, this.screenWidth - 20, 90, 0);
+		this.popup.setColor(16777215);
 		++this.popupStep;
 	}
 
 	@Override
 	public final void update() {
-		switch (BaseScreen.state) {
+		switch (mode) {
 		case 14: {
 			switch (this.phase) {
 			case 1: {
@@ -881,8 +883,8 @@ public final class GameScreen2 extends BaseScreen {
 		int n5 = -1;
 		// Each weight is the width of its band in one draw. With (2,2,7,1) the total is 12: draws
 		// 0–1 raise, 2–3 call, 4–10 check and 11 folds. A weight of 0 removes that choice.
-		final int randomInt = Res.randomInt(0, n + n2 + n3 + n4 - 1);
-		final int n6 = GameScreen2.bets[Res.randomInt(0, GameScreen2.bets.length - 1)];
+		final int randomInt = GraphicsUtil.random(0, n + n2 + n3 + n4 - 1);
+		final int n6 = GameScreen2.bets[GraphicsUtil.random(0, GameScreen2.bets.length - 1)];
 		//加注并叫点
 		if (randomInt < n) {
 			this.hands[this.handIndex].placeBet(n6, GameScreen2.funds);
@@ -913,12 +915,12 @@ public final class GameScreen2 extends BaseScreen {
 		int n = 0;
 		//决定增加的骰子个数
 		if (this.diceSum < 3) {
-			n = Res.randomInt(2, 3);
+			n = GraphicsUtil.random(2, 3);
 		} else {
 			if (this.diceSum < 6) {
-				n = Res.randomInt(0, 3);
+				n = GraphicsUtil.random(0, 3);
 			} else {
-				n = Res.randomInt(0, 1);
+				n = GraphicsUtil.random(0, 1);
 			}
 		}
 		//面数已是最大时必须增加个数
@@ -929,13 +931,13 @@ public final class GameScreen2 extends BaseScreen {
 		// the % 6 never wraps. Example: face 2 becomes 3, 4 or 5.
 		if (n == 0) {
 			//只提高面数
-			this.face = (this.face + Res.randomInt(1, 5 - this.face)) % 6;
+			this.face = (this.face + GraphicsUtil.random(1, 5 - this.face)) % 6;
 		} else {
 			this.diceSum += n;
-			this.face = (this.face + Res.randomInt(0, 5)) % 6;
+			this.face = (this.face + GraphicsUtil.random(0, 5)) % 6;
 			// Once the count passes 8, a raised call never keeps face 0.
 			if (this.diceSum > 8 && this.face == 0) {
-				this.face = Res.randomInt(1, 5);
+				this.face = GraphicsUtil.random(1, 5);
 			}
 		}
 		this.hands[this.handIndex].setAction(1, this.diceSum, this.face);

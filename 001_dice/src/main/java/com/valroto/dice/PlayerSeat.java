@@ -3,7 +3,7 @@ package com.valroto.dice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Res;
+import unnamed.GraphicsUtil;
 
 /**
  * One seat at the table. Chips start from the stored per-avatar value and are written back into
@@ -53,7 +53,7 @@ public final class PlayerSeat
 	{
 		this.seatIndex = seatIndex;
 		this.avatarIndex = avatarIndex;
-		this.emoticonImage = Res.loadImage("/biaoqing" + this.avatarIndex + ".png");
+		this.emoticonImage = GraphicsUtil.loadImage("/biaoqing" + this.avatarIndex + ".png");
 		// The emoticon sheet holds 10 frames side by side, so a 400 px wide sheet gives 40 px
 		// frames; talkFrames reaches frame 9.
 		this.frameWidth = this.emoticonImage.getWidth()/10;
@@ -84,7 +84,7 @@ public final class PlayerSeat
 	public final void rollDice()
 	{
 		for (int i=0;i<this.dice.length;i++)
-			this.dice[i] = Res.randomInt(0, 5);
+			this.dice[i] = GraphicsUtil.random(0, 5);
 	}
 
 	// 绘制座位信息。
@@ -94,30 +94,30 @@ public final class PlayerSeat
 		int y = seatPositions[seatIndex][1];
 		// 头像动画。
 		frameIndex = (frameIndex+1)%animSequence.length;
-		Res.drawRegion(g, emoticonImage, animSequence[frameIndex]*frameWidth, 0, frameWidth, frameHeight, 0, x, y, 0);
+		GraphicsUtil.drawRegion(g, emoticonImage, animSequence[frameIndex]*frameWidth, 0, frameWidth, frameHeight, 0, x, y, 0);
 		// 信息栏。
-		int goldwidth = Res.loadImage("/gold.png").getWidth()+8;
-		int goldheight = Res.loadImage("/gold.png").getHeight()+2;
+		int goldwidth = GraphicsUtil.loadImage("/gold.png").getWidth()+8;
+		int goldheight = GraphicsUtil.loadImage("/gold.png").getHeight()+2;
 		// head_name图片
-		Image iconImg = Res.loadImage("/headname.png");
+		Image iconImg = GraphicsUtil.loadImage("/headname.png");
 		switch (seatIndex)
 		{
 		case 0:
 		case 2:
 			// Name strip rows are 14 px tall per avatar and 50 px wide; anchor 20 is TOP|LEFT and
 			// 36 is BOTTOM|LEFT.
-			Res.drawRegion(g, iconImg, 0, avatarIndex*14, 50, 14, 0, x, y+frameHeight, 20);
-			Res.drawImage(g, Res.loadImage("/gold.png"), x+frameWidth, y, 0);
+			GraphicsUtil.drawRegion(g, iconImg, 0, avatarIndex*14, 50, 14, 0, x, y+frameHeight, 20);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/gold.png"), x+frameWidth, y, 0);
 			GameScreen2.drawSmallNumber(g, chips, x+frameWidth+goldwidth, y);
-			Res.drawImage(g, Res.loadImage("/jiazhu.png"), x+frameWidth, y+goldheight, 0);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/jiazhu.png"), x+frameWidth, y+goldheight, 0);
 			GameScreen2.drawSmallNumber(g, currentBet, x+frameWidth+goldwidth, y+goldheight+3);
 			break;
 		case 1:
 		case 3:
-			Res.drawRegion(g, iconImg, 0, avatarIndex*14, 50, 14, 0, x, y, 36);
-			Res.drawImage(g, Res.loadImage("/gold.png"), x, y+frameHeight, 0);
+			GraphicsUtil.drawRegion(g, iconImg, 0, avatarIndex*14, 50, 14, 0, x, y, 36);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/gold.png"), x, y+frameHeight, 0);
 			GameScreen2.drawSmallNumber(g, chips, x+goldwidth, y+frameHeight);
-			Res.drawImage(g, Res.loadImage("/jiazhu.png"), x, y+frameHeight+goldheight, 0);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/jiazhu.png"), x, y+frameHeight+goldheight, 0);
 			GameScreen2.drawSmallNumber(g, currentBet, x+goldwidth, y+frameHeight+goldheight+3);
 			break;
 		}
@@ -128,7 +128,7 @@ public final class PlayerSeat
 	{
 		// This indexes blinkFrames before advancing, so frameIndex must already be below 4 on
 		// entry.
-		Res.drawRegion(g, emoticonImage, blinkFrames[frameIndex]*frameWidth, 0, frameWidth, frameHeight, 0, 0, y, 0);
+		GraphicsUtil.drawRegion(g, emoticonImage, blinkFrames[frameIndex]*frameWidth, 0, frameWidth, frameHeight, 0, 0, y, 0);
 		frameIndex = (frameIndex+1)%blinkFrames.length;
 	}
 	
@@ -138,7 +138,7 @@ public final class PlayerSeat
 		// Action 1 is a call, 2 is fold and 3 is disbelief; -1 or 0 shows nothing.
 		if (lastAction <= 0 || actionTimer <= 0)
 			return;
-		Image ima = Res.loadImage("/gzdh.png");
+		Image ima = GraphicsUtil.loadImage("/gzdh.png");
 		int x = seatPositions[seatIndex][0];
 		int y = seatPositions[seatIndex][1];
 		switch (seatIndex)
@@ -158,23 +158,23 @@ public final class PlayerSeat
 		// The bubble sheet has two halves: the right half shows for timer values 20 and 19, the
 		// left half after that.
 		if (actionTimer > 18)
-			Res.drawRegion(g, Res.loadImage("/gzdh.png"), ima.getWidth()>>1, 0, ima.getWidth()>>1, ima.getHeight(), 0, x, y, 3);
+			GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/gzdh.png"), ima.getWidth()>>1, 0, ima.getWidth()>>1, ima.getHeight(), 0, x, y, 3);
 		else
-			Res.drawRegion(g, Res.loadImage("/gzdh.png"), 0, 0, ima.getWidth()>>1, ima.getHeight(), 0, x, y, 3);
+			GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/gzdh.png"), 0, 0, ima.getWidth()>>1, ima.getHeight(), 0, x, y, 3);
 		
 		if (lastAction == 2)
 		{
-			Res.drawImage(g, Res.loadImage("/fangqi.png"), x, y, 3);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/fangqi.png"), x, y, 3);
 		}
 		else if (lastAction == 1)
 		{
-			Res.drawImage(g, Res.loadImage("/ge.png"), x, y, 3);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/ge.png"), x, y, 3);
 			GameScreen2.drawBigNumber(g, actionPoints, x-40, y-15);
 			GameScreen2.drawDie(g, actionExtra, x+15, y-15);
 		}
 		else if (lastAction == 3)
 		{
-			Res.drawImage(g, Res.loadImage("/buxing.png"), x, y, 3);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/buxing.png"), x, y, 3);
 		}
 		
 		actionTimer--;
@@ -305,8 +305,8 @@ public final class PlayerSeat
 	{
 		// Rows are 25 px apart by seat, so seat 3 is at y 195.
 		int y = 120 + this.seatIndex*25;
-		Image iconImg = Res.loadImage("/headname.png");
-		Res.drawRegion(g, iconImg, 0, avatarIndex*14, 50, 14, 0, 40, y, 20);
+		Image iconImg = GraphicsUtil.loadImage("/headname.png");
+		GraphicsUtil.drawRegion(g, iconImg, 0, avatarIndex*14, 50, 14, 0, 40, y, 20);
 		GameScreen2.drawSmallNumber(g, this.chipDelta, 110, y);
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import unnamed.AppInfo;
+import unnamed.GameSettings;
 
 /**
  * Singleton holding maxLevel and unlockScores, stored as one record: an int maxLevel followed by
@@ -162,7 +162,7 @@ public final class ScoreStore
 	
 	private ScoreStore()
 	{
-		this.storeName = AppInfo.getInstance().getRmsName();
+		this.storeName = GameSettings.getInstance().getRmsName();
 	}
 
 	// 开启存储。

@@ -9,7 +9,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.Logger;
+import unnamed.Log;
 
 /**
  * Plays one resource at a time. Each play() closes the previous player and prepares the new one on
@@ -52,7 +52,7 @@ final public class SoundPlayer implements Runnable {
         // restarted on every call.
         if (fileName != null && fileName.equals(uri)) {
             if (player != null && player.getState() == Player.STARTED) {
-                Logger.log("重复播放了");
+                Log.print("重复播放了");
                 return;
             }
         }
@@ -82,7 +82,7 @@ final public class SoundPlayer implements Runnable {
             } else if (s.equals("gif")) {
                 type = "image/gif";
             } else {
-                Logger.log("不支持的格式");
+                Log.print("不支持的格式");
             }
         }
         // The name is stored before the check, so a call that throws still replaces the remembered

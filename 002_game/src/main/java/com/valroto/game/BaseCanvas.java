@@ -6,6 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.GameCanvas;
+import unnamed.GameSettings;
+import unnamed.GraphicsUtil;
+import unnamed.Screen;
+import unnamed.TextBox;
+
 /**
  * Shared canvas base: boot logos, prompts, wipes, and audio for gameplay and menus.
  */
@@ -102,16 +108,13 @@ public abstract class BaseCanvas implements Screen {
         // The finally block stops music and exits even when platformRequest throws
         // ConnectionNotFoundException.
         try {
-            ((MIDlet) GameMidlet.getInstance()).platformRequest("http://games.publisher.example/gamecms/go/jpgd");
+            ((MIDlet) GameCanvas.getMidlet()).platformRequest("http://games.publisher.example/gamecms/go/jpgd");
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } finally {
 
             // Music is stopped before the MIDlet and canvas shut down.
             sound.stop();
-
-            GameMidlet.quit();
-
 
             GameCanvas.exit();
         }
@@ -126,7 +129,7 @@ public abstract class BaseCanvas implements Screen {
         GraphicsUtil.drawImage(g, tmp, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(GameSettings.getInstance().getFont());
         g.setColor(0x00ffffff);
-        textBox.draw(g);
+        textBox.paint(g);
         g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
         g.drawString("退出", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
     }
@@ -140,15 +143,15 @@ public abstract class BaseCanvas implements Screen {
 
         // The box starts at x 10 and y screenHeight/3, and is screenWidth-20 wide and
         // screenHeight/2 high. On a 176x208 screen that is y 69, 156 wide and 104 high.
-        textBox.setup("更多精彩游戏\n尽在游戏频道\nwap.publisher.example", Font.getDefaultFont(), 10, screenHeight / 3
+        textBox.setText("更多精彩游戏\n尽在游戏频道\nwap.publisher.example", Font.getDefaultFont(), 10, screenHeight / 3
         , screenWidth - 20, screenHeight / 2
         , 0);
         textBox.setColor(0x00ffffff);
-        textBox.setAnchor(2);
+        textBox.setStyle((byte) 2);
     }
 
     /** Handles exit-screen keys. */
-    public final void handleKey(int key) {
+    public final void handleConfirm(int key) {
         // 32768 triggers the left-hand action and 65536 the right-hand one, matching the labels
         // drawn by drawQuitScreen.
         if (hasFlag(key, 32768)) {
@@ -352,6 +355,12 @@ public abstract class BaseCanvas implements Screen {
         } else {
             BaseCanvas.sound.restartIfLooping();
         }
+    }
+
+    /** Turns sound on or off from the menu, starting or stopping the looping menu music. */
+    public final void toggleSound() {
+        soundOn = !soundOn;
+        setMusicActive(soundOn);
     }
 
     /** Handles a screen action code. */

@@ -3,6 +3,8 @@ package com.valroto.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.GraphicsUtil;
+
 public final class BoardScreen extends BaseCanvas
 {
 	/**
@@ -111,9 +113,9 @@ public final class BoardScreen extends BaseCanvas
 		this.onAction((byte) 16);
 	}
 
-	public final void handleKey3(int key_pressed)
+	public final void handleKey(int key_pressed)
 	{
-		switch (screen)
+		switch (mode)
 		{
 			case 21:// 评分
 				if (key_pressed != 0)
@@ -182,17 +184,17 @@ public final class BoardScreen extends BaseCanvas
 			case 14:
 				if (this.inMenu)// 游戏中
 				{
-					if (this.pausePro)
+					if (this.showingReturnPrompt)
 					{
 						if (hasFlag(key_pressed, 32768))
 						{
-							this.pausePro = false;
+							this.showingReturnPrompt = false;
 							this.game2.changeState((byte) 3);
 							break;
 						}
 						if (hasFlag(key_pressed, 65536))
 						{
-							this.pausePro = false;
+							this.showingReturnPrompt = false;
 							break;
 						}
 					}
@@ -223,7 +225,7 @@ public final class BoardScreen extends BaseCanvas
 									this.game2.changeState((byte) 4);
 									break;
 								case 3:
-									this.pausePro = true;
+									this.showingReturnPrompt = true;
 									break;
 							}
 							break;
@@ -375,14 +377,14 @@ public final class BoardScreen extends BaseCanvas
 	private void showLevel(int step)
 	{
 		this.level += step;
-		this.textBox.setText(LevelData.names[this.level] + LevelData.stories[this.level], GraphicsUtil.font, 10, 80, screenWidth - 20, screenHeight - 100, 0);
+		this.textBox.setText(GameConstants.levelPrompts[this.level] + GameConstants.storyTexts[this.level], GraphicsUtil.font, 10, 80, screenWidth - 20, screenHeight - 100, 0);
 		this.textBox.setColor(0xffffff);
 		this.textBox.setStyle((byte) 2);
 	}
 
 	public final void paint(Graphics g)
 	{
-		switch (screen)
+		switch (mode)
 		{
 			case 14:
 				this.paintBoard(g);
@@ -444,7 +446,7 @@ public final class BoardScreen extends BaseCanvas
 	{
 		if (this.inMenu)
 		{
-			if (this.pausePro)
+			if (this.showingReturnPrompt)
 			{
 				this.drawReturnPrompt(g);
 				return;
@@ -468,7 +470,7 @@ public final class BoardScreen extends BaseCanvas
 		// draw table
 		final Image bg = GraphicsUtil.loadImage("/table" + this.bgPath + ".png");
 		GraphicsUtil.drawImage(g, bg, 0, 0, 0);
-		if (this.screen == 14)
+		if (this.mode == 14)
 		{
 			this.drawEdgeMarkers(g, (byte) 0, (byte) -1);
 		}
@@ -843,8 +845,8 @@ public final class BoardScreen extends BaseCanvas
 
 	public final void onAction(byte state)
 	{
-		this.screen = state;
-		switch (this.screen)
+		this.mode = state;
+		switch (this.mode)
 		{
 			case 14:
 				this.setPhase((byte) 0);
@@ -864,7 +866,7 @@ public final class BoardScreen extends BaseCanvas
 
 	public final void update()
 	{
-		switch (screen)
+		switch (mode)
 		{
 			case 14:/* 回合 */
 				switch (this.gameMode)
@@ -958,6 +960,7 @@ public final class BoardScreen extends BaseCanvas
 									this.emoRoles[i].raise(totalBet);
 								}
 							}
+							this.setPhase((byte) 2);
 						}
 
 						break;

@@ -66,15 +66,15 @@ public final class Emoticon {
     }
     
     /**
-     * Starts a round: choices and bets are cleared, 5 coins are taken, and BoardScreen.score is
-     * added to BoardScreen.bonus.
+     * Starts a round: choices and bets are cleared, 5 coins are taken, and BoardScreen.totalMoney is
+     * added to BoardScreen.totalBet.
      */
     public final void reset() {
         done = false;
         previousBet = 0;
         this.choices = new int[5];
         bet = 0;
-        BoardScreen.bonus += BoardScreen.score;
+        BoardScreen.totalBet += BoardScreen.totalMoney;
         this.coins -= 5;
         pendingAction = -1;
         timer = 0;
@@ -208,7 +208,7 @@ public final class Emoticon {
         this.bet += max;
         int delta = myHighest + max - this.previousBet;
         this.previousBet = myHighest + max;
-        BoardScreen.bonus += delta;
+        BoardScreen.totalBet += delta;
         this.coins -= delta;
         return true;
     }

@@ -11,7 +11,7 @@ public final class MenuScreen extends BaseCanvas {
     
     /**
      * Each value is a row of /menufont.png, listed in display order, and it is also the key of the
-     * action switch in handleKey2.
+     * action switch in handleKey.
      */
     private int[] menuItems={1,8,3,4,5,6};
     private int selectedIndex=0;
@@ -20,7 +20,7 @@ public final class MenuScreen extends BaseCanvas {
     public final void update() {
     }
     
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         // mode flow: 110 sound prompt, 111 intro, then 2 cover, 3 main menu, 4 help, 5 about, 7
         // sound question, 109 quit screen, 38 opening animation, and 16 hands over to BoardScreen.
         switch (mode) {
@@ -262,7 +262,7 @@ public final class MenuScreen extends BaseCanvas {
      * Input is dispatched by mode. keyStates is a bit set, and each constant given to hasFlag is a
      * mask that may cover several keys.
      */
-    public final void handleKey2(int keyStates) {
+    public final void handleKey(int keyStates) {
         
         switch (mode) {
             
@@ -283,7 +283,7 @@ public final class MenuScreen extends BaseCanvas {
                 handleSoundChoice(keyStates);
                 break;
             case 109:
-                handleKey(keyStates);
+                handleConfirm(keyStates);
                 break;
             case 3:{
                 if(showingExitPrompt==true){
