@@ -1,0 +1,43 @@
+package com.valroto.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import unnamed.Handset;
+
+public class LevelSelectTest {
+
+    @Test
+    public void openingSkipsToLevelsAndOnlyUnlockedLevelsStart() throws Exception {
+        final BoardScreen board = Phone.toLevelSelect(Phone.toMainMenu(Handset.RIGHT_SOFT));
+        assertEquals(0, Phone.num(board, "level"));
+        assertEquals(0, SaveStore.getInstance().getLevel());
+        Handset.press(Handset.LEFT);
+        Handset.frames(3);
+        assertEquals(0, Phone.num(board, "level"));
+
+        Handset.press(Handset.RIGHT, "level 2", new Handset.Condition() {
+            public boolean holds() {
+                return Phone.num(board, "level") == 1;
+            }
+        });
+        Handset.frames(2);
+        Vector lines = (Vector) Handset.get(board.textBox, "lines");
+        assertTrue(lines.toString().indexOf("袁绍") > 0);
+        // level 2 is locked
+        Handset.press(Handset.FIRE);
+        Handset.frames(5);
+        assertEquals(16, board.mode);
+
+        Handset.press(Handset.LEFT, "level 1", new Handset.Condition() {
+            public boolean holds() {
+                return Phone.num(board, "level") == 0;
+            }
+        });
+        Handset.press(Handset.FIRE, "a round", Phone.modeIs(board, 14));
+    }
+}

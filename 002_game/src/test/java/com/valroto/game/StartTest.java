@@ -1,0 +1,33 @@
+package com.valroto.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.Handset;
+
+public class StartTest {
+
+    @Test
+    public void soundYesThenIntroThenCoverThenMenu() throws Exception {
+        Handset.start("com.valroto.game.GameMidlet");
+        final MenuScreen menu = (MenuScreen) Handset.screen();
+        assertEquals(110, menu.mode);
+        // keys wait for the question to show
+        Handset.press(Handset.LEFT_SOFT);
+        Handset.frames(3);
+        assertEquals(110, menu.mode);
+        Handset.waitFor("the sound question", new Handset.Condition() {
+            public boolean holds() {
+                return ((Integer) Handset.get(menu, "frameCounter")).intValue() >= 10;
+            }
+        });
+        Handset.press(Handset.LEFT_SOFT, "the intro", Phone.modeIs(menu, 111));
+        assertTrue(BaseCanvas.soundOn);
+        Handset.waitFor("the cover", Phone.modeIs(menu, 2));
+        assertEquals("/0.mid", Handset.get(BaseCanvas.sound, "fileName"));
+        Handset.tap(120, 160);
+        Handset.waitFor("the main menu", Phone.modeIs(menu, 3));
+    }
+}

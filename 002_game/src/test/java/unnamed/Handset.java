@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs a MIDlet in MicroEmulator's headless 240x320 phone, in this JVM, and presses its keys the
+ * way the phone does for a player.
+ */
+public final class Handset {
+
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    /** A condition the test waits for. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Starts the MIDlet and lets it run at 10 ms a frame. */
+    public static void start(String midlet) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--appclassloader", "system", midlet});
+        waitFor("the first screen", new Condition() {
+            public boolean holds() {
+                return screen() != null;
+            }
+        });
+        GameSettings.getInstance().setFrameDelay(10);
+    }
+
+    public static Screen screen() {
+        return (Screen) get(GameCanvas.class, null, "screen");
+    }
+
+    /** Presses and releases a key. */
+    public static void press(int keyCode) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+    }
+
+    public static void tap(int x, int y) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+    }
+
+    /** Presses a key, then waits for what it should bring. */
+    public static void press(int keyCode, String what, Condition c) throws Exception {
+        press(keyCode);
+        waitFor(what, c);
+    }
+
+    public static void waitFor(String what, Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("waited in vain for " + what);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Lets the game run for about n frames. */
+    public static void frames(int n) throws InterruptedException {
+        Thread.sleep(10L * n);
+    }
+
+    /** A field of o (or a static one of type) by name, private or not. */
+    public static Object get(Object o, String name) {
+        return get(o.getClass(), o, name);
+    }
+
+    private static Object get(Class type, Object o, String name) {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    public static void set(Object o, String name, Object value) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+}
