@@ -66,6 +66,70 @@ public final class Handset {
         }
     }
 
+    /** Goes through the sound question (answered with soundKey), the intro and the cover. */
+    public static Screen toMainMenu(String midlet, int soundKey) throws Exception {
+        start(midlet);
+        final Screen menu = screen();
+        waitFor("the sound question", new Condition() {
+            public boolean holds() {
+                return num(menu, "frameCounter") >= 10;
+            }
+        });
+        press(soundKey, "the cover", modeIs(menu, 2));
+        tap(120, 160);
+        waitFor("the main menu", modeIs(menu, 3));
+        waitFor("the wipe's end", new Condition() {
+            public boolean holds() {
+                return num(menu, "wipeState") == 0;
+            }
+        });
+        return menu;
+    }
+
+    /** Moves the main menu right to the item at index and confirms it. */
+    public static void choose(final Screen menu, int index) throws Exception {
+        while (num(menu, "selectedIndex") != index) {
+            final int before = num(menu, "selectedIndex");
+            press(RIGHT, "the next item", new Condition() {
+                public boolean holds() {
+                    return num(menu, "selectedIndex") == (before + 1) % 6;
+                }
+            });
+        }
+        press(FIRE);
+    }
+
+    /** Waits until the MIDlet has ended and the phone has gone back to its launcher. */
+    public static void waitForQuit() throws Exception {
+        final Object canvas = get(GameCanvas.class, null, "instance");
+        final Object midlet = MIDletBridge.getCurrentMIDlet();
+        waitFor("the MIDlet's end", new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != midlet && !((Boolean) get(canvas, "running")).booleanValue();
+            }
+        });
+    }
+
+    public static Condition modeIs(final Object screen, final int mode) {
+        return new Condition() {
+            public boolean holds() {
+                return num(screen, "mode") == mode;
+            }
+        };
+    }
+
+    public static Condition showing(final Screen screen) {
+        return new Condition() {
+            public boolean holds() {
+                return screen() == screen;
+            }
+        };
+    }
+
+    public static int num(Object o, String field) {
+        return ((Number) get(o, field)).intValue();
+    }
+
     /** Lets the game run for about n frames. */
     public static void frames(int n) throws InterruptedException {
         Thread.sleep(10L * n);

@@ -9,15 +9,15 @@ public class ExitTest {
     @Test
     public void exitQuestionThenQuitScreenThenRightSoftQuits() throws Exception {
         final MenuScreen menu = Phone.toMainMenu(Handset.RIGHT_SOFT);
-        Phone.choose(menu, 5);
+        Handset.choose(menu, 5);
         Handset.waitFor("确定退出？", new Handset.Condition() {
             public boolean holds() {
                 return menu.showingExitPrompt;
             }
         });
-        Handset.press(Handset.LEFT_SOFT, "the quit screen", Phone.modeIs(menu, 109));
+        Handset.press(Handset.LEFT_SOFT, "the quit screen", Handset.modeIs(menu, 109));
         Handset.frames(3);
         Handset.press(Handset.RIGHT_SOFT);
-        Phone.waitForQuit();
+        Handset.waitForQuit();
     }
 }

@@ -11,7 +11,7 @@ public class FoldTest {
     private int[] coins(BoardScreen board) {
         int[] c = new int[4];
         for (int i = 0; i < 4; i++) {
-            c[i] = Phone.num(Phone.seat(board, i), "coins");
+            c[i] = Handset.num(Phone.seat(board, i), "coins");
         }
         return c;
     }
@@ -20,9 +20,9 @@ public class FoldTest {
     public void threeFoldsSettleOnceThenRevealAndResult() throws Exception {
         final BoardScreen board = Phone.toRound();
         Handset.waitFor("the player's turn", Phone.playerTurnOrReveal(board));
-        if (Phone.num(board, "gameMode") == 2) {
-            Handset.press(Handset.FIRE, "the result", Phone.modeIs(board, 21));
-            Handset.press(Handset.FIRE, "the next round", Phone.modeIs(board, 14));
+        if (Handset.num(board, "gameMode") == 2) {
+            Handset.press(Handset.FIRE, "the result", Handset.modeIs(board, 21));
+            Handset.press(Handset.FIRE, "the next round", Handset.modeIs(board, 14));
             Handset.waitFor("the player's turn", Phone.playerTurnOrReveal(board));
         }
         // the player waits at the chooser while the other three give up
@@ -33,13 +33,13 @@ public class FoldTest {
         }
         Handset.waitFor("the reveal", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "gameMode") == 2;
+                return Handset.num(board, "gameMode") == 2;
             }
         });
         int[] settled = coins(board);
         Handset.frames(30);
         assertArrayEquals(settled, coins(board));
-        Handset.press(Handset.FIRE, "the result", Phone.modeIs(board, 21));
+        Handset.press(Handset.FIRE, "the result", Handset.modeIs(board, 21));
         assertArrayEquals(settled, coins(board));
     }
 }

@@ -1,5 +1,6 @@
 package com.valroto.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,7 @@ public class InGameMenuTest {
     private void menuAt(int key, final int index) throws Exception {
         Handset.press(key, "menu item " + index, new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "selectMenuIndex") == index;
+                return Handset.num(board, "selectMenuIndex") == index;
             }
         });
     }
@@ -33,13 +34,15 @@ public class InGameMenuTest {
             }
         });
         menuAt(Handset.DOWN, 1);
-        Handset.press(Handset.FIRE, "开启音效？", Phone.modeIs(menu, 7));
-        Handset.press(Handset.LEFT_SOFT, "the game again", Phone.showing(board));
+        Handset.press(Handset.FIRE, "开启音效？", Handset.showing(menu));
+        assertEquals(7, menu.mode);
+        Handset.press(Handset.LEFT_SOFT, "the game again", Handset.showing(board));
         assertTrue(BaseCanvas.soundOn);
 
         menuAt(Handset.DOWN, 2);
-        Handset.press(Handset.FIRE, "help", Phone.modeIs(menu, 4));
-        Handset.press(Handset.RIGHT_SOFT, "the game again", Phone.showing(board));
+        Handset.press(Handset.FIRE, "help", Handset.showing(menu));
+        assertEquals(4, menu.mode);
+        Handset.press(Handset.RIGHT_SOFT, "the game again", Handset.showing(board));
 
         menuAt(Handset.UP, 1);
         menuAt(Handset.UP, 0);
@@ -71,7 +74,7 @@ public class InGameMenuTest {
                 return board.showingReturnPrompt;
             }
         });
-        Handset.press(Handset.LEFT_SOFT, "the main menu", Phone.showing(menu));
+        Handset.press(Handset.LEFT_SOFT, "the main menu", Handset.showing(menu));
         assertTrue(menu.mode == 3);
         assertFalse(board.showingReturnPrompt);
         assertTrue(Handset.get(menu, "subScreen") == null);

@@ -14,15 +14,15 @@ public class LevelSelectTest {
     @Test
     public void openingSkipsToLevelsAndOnlyUnlockedLevelsStart() throws Exception {
         final BoardScreen board = Phone.toLevelSelect(Phone.toMainMenu(Handset.RIGHT_SOFT));
-        assertEquals(0, Phone.num(board, "level"));
+        assertEquals(0, Handset.num(board, "level"));
         assertEquals(0, SaveStore.getInstance().getLevel());
         Handset.press(Handset.LEFT);
         Handset.frames(3);
-        assertEquals(0, Phone.num(board, "level"));
+        assertEquals(0, Handset.num(board, "level"));
 
         Handset.press(Handset.RIGHT, "level 2", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "level") == 1;
+                return Handset.num(board, "level") == 1;
             }
         });
         Handset.frames(2);
@@ -35,9 +35,9 @@ public class LevelSelectTest {
 
         Handset.press(Handset.LEFT, "level 1", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "level") == 0;
+                return Handset.num(board, "level") == 0;
             }
         });
-        Handset.press(Handset.FIRE, "a round", Phone.modeIs(board, 14));
+        Handset.press(Handset.FIRE, "a round", Handset.modeIs(board, 14));
     }
 }

@@ -13,7 +13,7 @@ public class MenuTest {
     private MenuScreen menu;
 
     private void backToMenu() throws Exception {
-        Handset.waitFor("the main menu", Phone.modeIs(menu, 3));
+        Handset.waitFor("the main menu", Handset.modeIs(menu, 3));
         Handset.waitFor("the wipe's end", new Handset.Condition() {
             public boolean holds() {
                 return !menu.isWiping();
@@ -32,26 +32,26 @@ public class MenuTest {
             }
         });
 
-        Phone.choose(menu, 2);
-        Handset.waitFor("开启音效？", Phone.modeIs(menu, 7));
+        Handset.choose(menu, 2);
+        Handset.waitFor("开启音效？", Handset.modeIs(menu, 7));
         Handset.press(Handset.LEFT_SOFT);
         backToMenu();
         assertTrue(BaseCanvas.soundOn);
         assertEquals("/0.mid", Handset.get(BaseCanvas.sound, "fileName"));
 
-        Phone.choose(menu, 3);
-        Handset.waitFor("help", Phone.modeIs(menu, 4));
+        Handset.choose(menu, 3);
+        Handset.waitFor("help", Handset.modeIs(menu, 4));
         Handset.frames(2);
         assertEquals("游戏操作", ((java.util.Vector) Handset.get(menu.textBox, "lines")).elementAt(0));
         Handset.press(Handset.RIGHT_SOFT);
         backToMenu();
 
-        Phone.choose(menu, 4);
-        Handset.waitFor("about", Phone.modeIs(menu, 5));
+        Handset.choose(menu, 4);
+        Handset.waitFor("about", Handset.modeIs(menu, 5));
         Handset.press(Handset.RIGHT_SOFT);
         backToMenu();
 
-        Phone.choose(menu, 5);
+        Handset.choose(menu, 5);
         Handset.waitFor("确定退出？", new Handset.Condition() {
             public boolean holds() {
                 return menu.showingExitPrompt;

@@ -20,8 +20,8 @@ public class MoreGamesTest {
             }
         });
         MenuScreen menu = Phone.toMainMenu(Handset.RIGHT_SOFT);
-        Phone.choose(menu, 1);
-        Phone.waitForQuit();
+        Handset.choose(menu, 1);
+        Handset.waitForQuit();
         Handset.waitFor("the page request", new Handset.Condition() {
             public boolean holds() {
                 return messages.toString().indexOf("http://games.publisher.example/gamecms/go/jpgd") >= 0;

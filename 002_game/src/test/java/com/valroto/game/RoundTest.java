@@ -13,43 +13,43 @@ public class RoundTest {
 
     private void raiseAndCall() throws Exception {
         Emoticon me = Phone.seat(board, 0);
-        int coins = Phone.num(me, "coins"), pot = BoardScreen.totalBet, money = BoardScreen.totalMoney;
-        int paid = money + 20 - Phone.num(me, "previousBet");
+        int coins = Handset.num(me, "coins"), pot = BoardScreen.totalBet, money = BoardScreen.totalMoney;
+        int paid = money + 20 - Handset.num(me, "previousBet");
         Handset.press(Handset.FIRE, "the bets", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "menuMode") == 2;
+                return Handset.num(board, "menuMode") == 2;
             }
         });
         Handset.press(Handset.RIGHT, "the bet of 20", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "betIndex") == 1;
+                return Handset.num(board, "betIndex") == 1;
             }
         });
         Handset.press(Handset.FIRE, "the count", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "menuMode") == 3;
+                return Handset.num(board, "menuMode") == 3;
             }
         });
         assertEquals(money + 20, BoardScreen.totalMoney);
-        assertEquals(coins - paid, Phone.num(me, "coins"));
+        assertEquals(coins - paid, Handset.num(me, "coins"));
         assertEquals(pot + paid, BoardScreen.totalBet);
-        final int count = Phone.num(board, "checkPointMin") + 1;
+        final int count = Handset.num(board, "checkPointMin") + 1;
         Handset.press(Handset.RIGHT, "one more", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "lastMaxOffset") == 1;
+                return Handset.num(board, "lastMaxOffset") == 1;
             }
         });
         Handset.press(Handset.FIRE, "the face", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "menuMode") == 4;
+                return Handset.num(board, "menuMode") == 4;
             }
         });
         Handset.press(Handset.FIRE, "the call", new Handset.Condition() {
             public boolean holds() {
-                return Phone.num(board, "idx_cur") != 0 || Phone.num(board, "gameMode") == 2;
+                return Handset.num(board, "idx_cur") != 0 || Handset.num(board, "gameMode") == 2;
             }
         });
-        assertEquals(count, Phone.num(board, "countSafes"));
+        assertEquals(count, Handset.num(board, "countSafes"));
     }
 
     @Test
@@ -58,16 +58,16 @@ public class RoundTest {
         boolean raised = false;
         for (int round = 0; round < 8; round++) {
             Handset.waitFor("the player's turn", Phone.playerTurnOrReveal(board));
-            while (Phone.num(board, "gameMode") == 1) {
+            while (Handset.num(board, "gameMode") == 1) {
                 if (!raised) {
                     raiseAndCall();
                     raised = true;
                 } else {
-                    int count = Phone.num(board, "countSafes"), face = Phone.num(board, "numberSafe");
+                    int count = Handset.num(board, "countSafes"), face = Handset.num(board, "numberSafe");
                     Phone.chooser(board, Handset.RIGHT, 1);
                     Handset.press(Handset.FIRE, "the reveal", new Handset.Condition() {
                         public boolean holds() {
-                            return Phone.num(board, "gameMode") == 2;
+                            return Handset.num(board, "gameMode") == 2;
                         }
                     });
                     int shown = 0;
@@ -82,20 +82,20 @@ public class RoundTest {
                     }
                     for (int i = 0; i < 4; i++) {
                         Emoticon seat = Phone.seat(board, i);
-                        int expected = i == loser ? -(BoardScreen.totalBet - Phone.num(seat, "previousBet") - 5)
-                                : seat.done ? 0 : Phone.num(seat, "previousBet") + 5;
-                        assertEquals("seat " + i, expected, Phone.num(seat, "lastDelta"));
+                        int expected = i == loser ? -(BoardScreen.totalBet - Handset.num(seat, "previousBet") - 5)
+                                : seat.done ? 0 : Handset.num(seat, "previousBet") + 5;
+                        assertEquals("seat " + i, expected, Handset.num(seat, "lastDelta"));
                     }
-                    Handset.press(Handset.FIRE, "the result", Phone.modeIs(board, 21));
-                    assertEquals(Phone.num(Phone.seat(board, 0), "coins"), SaveStore.getInstance().levelScores[0]);
-                    Handset.press(Handset.FIRE, "the next round", Phone.modeIs(board, 14));
+                    Handset.press(Handset.FIRE, "the result", Handset.modeIs(board, 21));
+                    assertEquals(Handset.num(Phone.seat(board, 0), "coins"), SaveStore.getInstance().levelScores[0]);
+                    Handset.press(Handset.FIRE, "the next round", Handset.modeIs(board, 14));
                     return;
                 }
                 Handset.waitFor("the player's turn", Phone.playerTurnOrReveal(board));
             }
             // a computer seat checked first, or three folded: on to the next round
-            Handset.press(Handset.FIRE, "the result", Phone.modeIs(board, 21));
-            Handset.press(Handset.FIRE, "the next round", Phone.modeIs(board, 14));
+            Handset.press(Handset.FIRE, "the result", Handset.modeIs(board, 21));
+            Handset.press(Handset.FIRE, "the next round", Handset.modeIs(board, 14));
         }
         assertTrue("the player never checked", false);
     }

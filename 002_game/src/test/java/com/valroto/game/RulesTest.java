@@ -60,9 +60,9 @@ public class RulesTest {
         // five dice show 3 or 0
         table(DICE, 5, 3, 2);
         check();
-        assertEquals(-95, Phone.num(seats[2], "lastDelta"));
-        assertEquals(5, Phone.num(seats[1], "lastDelta"));
-        assertEquals(2, Phone.num(board, "gameMode"));
+        assertEquals(-95, Handset.num(seats[2], "lastDelta"));
+        assertEquals(5, Handset.num(seats[1], "lastDelta"));
+        assertEquals(2, Handset.num(board, "gameMode"));
     }
 
     @Test
@@ -70,10 +70,10 @@ public class RulesTest {
         table(DICE, 6, 3, 2);
         seats[1].fold();
         check();
-        assertEquals(0, Phone.num(board, "idx_cur"));
-        assertEquals(-95, Phone.num(seats[0], "lastDelta"));
-        assertEquals(0, Phone.num(seats[1], "lastDelta"));
-        assertEquals(5, Phone.num(seats[2], "lastDelta"));
+        assertEquals(0, Handset.num(board, "idx_cur"));
+        assertEquals(-95, Handset.num(seats[0], "lastDelta"));
+        assertEquals(0, Handset.num(seats[1], "lastDelta"));
+        assertEquals(5, Handset.num(seats[2], "lastDelta"));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class RulesTest {
         for (int i = 0; i < 40; i++) {
             assertEquals(new Integer(1), call(board, "rollResult", new Class[] {int.class, int.class, int.class, int.class},
                     new Object[] {new Integer(0), new Integer(10), new Integer(0), new Integer(0)}));
-            int c = Phone.num(board, "countSafes"), f = Phone.num(board, "numberSafe");
+            int c = Handset.num(board, "countSafes"), f = Handset.num(board, "numberSafe");
             assertTrue(c + "x" + f + " after " + count + "x" + face, c > count || c == count && f > face);
             assertTrue(f >= 0 && f <= 5 && !(c > 8 && f == 0));
             count = c;

@@ -20,14 +20,14 @@ public class StartTest {
         assertEquals(110, menu.mode);
         Handset.waitFor("the sound question", new Handset.Condition() {
             public boolean holds() {
-                return ((Integer) Handset.get(menu, "frameCounter")).intValue() >= 10;
+                return Handset.num(menu, "frameCounter") >= 10;
             }
         });
-        Handset.press(Handset.LEFT_SOFT, "the intro", Phone.modeIs(menu, 111));
+        Handset.press(Handset.LEFT_SOFT, "the intro", Handset.modeIs(menu, 111));
         assertTrue(BaseCanvas.soundOn);
-        Handset.waitFor("the cover", Phone.modeIs(menu, 2));
+        Handset.waitFor("the cover", Handset.modeIs(menu, 2));
         assertEquals("/0.mid", Handset.get(BaseCanvas.sound, "fileName"));
         Handset.tap(120, 160);
-        Handset.waitFor("the main menu", Phone.modeIs(menu, 3));
+        Handset.waitFor("the main menu", Handset.modeIs(menu, 3));
     }
 }
