@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class GraphicsUtil {
 
     /** The font the games draw their text with. */
-    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     private static final Hashtable cache = new Hashtable();
 
