@@ -38,12 +38,12 @@ public final class GraphicsUtil {
     }
 
     public static void drawImage(Graphics g, Image img, int x, int y, int anchor) {
-        g.drawImage(img, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+        g.drawImage(img, x, y, anchor);
     }
 
     /** Draws the w x h part of img at (sx, sy), turned by transform, anchored at (x, y). */
     public static void drawRegion(Graphics g, Image img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
-        g.drawRegion(img, sx, sy, w, h, transform, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+        g.drawRegion(img, sx, sy, w, h, transform, x, y, anchor);
     }
 
     /** A random number from a to b, both included. */
