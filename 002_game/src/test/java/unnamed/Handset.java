@@ -69,21 +69,27 @@ public final class Handset {
     /** Goes through the sound question (answered with soundKey), the intro and the cover. */
     public static Screen toMainMenu(String midlet, int soundKey) throws Exception {
         start(midlet);
-        final Screen menu = screen();
+        Screen menu = screen();
+        waitForSoundQuestion(menu);
+        press(soundKey, "the cover", modeIs(menu, 2));
+        tap(120, 160);
+        waitFor("the main menu", modeIs(menu, 3));
+        final Screen shown = menu;
+        waitFor("the wipe's end", new Condition() {
+            public boolean holds() {
+                return num(shown, "wipeState") == 0;
+            }
+        });
+        return menu;
+    }
+
+    /** Waits until the sound question shows and takes keys. */
+    public static void waitForSoundQuestion(final Screen menu) throws Exception {
         waitFor("the sound question", new Condition() {
             public boolean holds() {
                 return num(menu, "frameCounter") >= 10;
             }
         });
-        press(soundKey, "the cover", modeIs(menu, 2));
-        tap(120, 160);
-        waitFor("the main menu", modeIs(menu, 3));
-        waitFor("the wipe's end", new Condition() {
-            public boolean holds() {
-                return num(menu, "wipeState") == 0;
-            }
-        });
-        return menu;
     }
 
     /** Moves the main menu right to the item at index and confirms it. */

@@ -16,11 +16,7 @@ public class DiceStartTest {
         Handset.start("com.valroto.dice.GameMidlet");
         final GameScreen menu = (GameScreen) Handset.screen();
         assertEquals(110, Handset.num(menu, "mode"));
-        Handset.waitFor("the sound question", new Handset.Condition() {
-            public boolean holds() {
-                return Handset.num(menu, "frameCounter") >= 10;
-            }
-        });
+        Handset.waitForSoundQuestion(menu);
         Handset.press(Handset.LEFT_SOFT, "the intro", Handset.modeIs(menu, 111));
         assertTrue(BaseCanvas.soundOn);
         Handset.waitFor("the cover", Handset.modeIs(menu, 2));

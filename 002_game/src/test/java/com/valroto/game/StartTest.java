@@ -18,11 +18,7 @@ public class StartTest {
         Handset.press(Handset.LEFT_SOFT);
         Handset.frames(3);
         assertEquals(110, menu.mode);
-        Handset.waitFor("the sound question", new Handset.Condition() {
-            public boolean holds() {
-                return Handset.num(menu, "frameCounter") >= 10;
-            }
-        });
+        Handset.waitForSoundQuestion(menu);
         Handset.press(Handset.LEFT_SOFT, "the intro", Handset.modeIs(menu, 111));
         assertTrue(BaseCanvas.soundOn);
         Handset.waitFor("the cover", Handset.modeIs(menu, 2));
