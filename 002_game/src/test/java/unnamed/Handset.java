@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -37,17 +39,38 @@ public final class Handset {
         return (Screen) get(GameCanvas.class, null, "screen");
     }
 
-    /** Presses and releases a key. */
-    public static void press(int keyCode) {
+    /** Presses and releases a key, and waits until the game loop has taken it. */
+    public static void press(int keyCode) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);
+        taken();
     }
 
-    public static void tap(int x, int y) {
+    public static void tap(int x, int y) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.pointerPressed(x, y);
         display.pointerReleased(x, y);
+        taken();
+    }
+
+    /**
+     * The phone hands keys to the canvas from its event queue; a call queued after them runs once
+     * they are in the canvas, so two presses never reach the screen in one frame.
+     */
+    private static void taken() throws Exception {
+        final boolean[] queued = {true};
+        Display.getDisplay(GameCanvas.getMidlet()).callSerially(new Runnable() {
+            public void run() {
+                queued[0] = false;
+            }
+        });
+        final Object canvas = get(GameCanvas.class, null, "instance");
+        waitFor("the key to be taken", new Condition() {
+            public boolean holds() {
+                return !queued[0] && num(canvas, "keys") == 0;
+            }
+        });
     }
 
     /** Presses a key, then waits for what it should bring. */
@@ -108,7 +131,7 @@ public final class Handset {
     /** Waits until the MIDlet has ended and the phone has gone back to its launcher. */
     public static void waitForQuit() throws Exception {
         final Object canvas = get(GameCanvas.class, null, "instance");
-        final Object midlet = MIDletBridge.getCurrentMIDlet();
+        final Object midlet = GameCanvas.getMidlet();
         waitFor("the MIDlet's end", new Condition() {
             public boolean holds() {
                 return MIDletBridge.getCurrentMIDlet() != midlet && !((Boolean) get(canvas, "running")).booleanValue();
