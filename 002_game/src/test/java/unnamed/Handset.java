@@ -56,7 +56,8 @@ public final class Handset {
 
     /**
      * The phone hands keys to the canvas from its event queue; a call queued after them runs once
-     * they are in the canvas, so two presses never reach the screen in one frame.
+     * they are in the canvas, so two presses never reach the screen in one frame. The screen gets
+     * two frames' time to finish what the key does.
      */
     private static void taken() throws Exception {
         final boolean[] queued = {true};
@@ -71,6 +72,7 @@ public final class Handset {
                 return !queued[0] && num(canvas, "keys") == 0;
             }
         });
+        frames(2);
     }
 
     /** Presses a key, then waits for what it should bring. */
@@ -143,6 +145,16 @@ public final class Handset {
         return new Condition() {
             public boolean holds() {
                 return num(screen, "mode") == mode;
+            }
+        };
+    }
+
+    /** The text box in the screen's field box has laid out a text holding text. */
+    public static Condition boxShows(final Object screen, final String box, final String text) {
+        return new Condition() {
+            public boolean holds() {
+                Object b = get(screen, box);
+                return b != null && get(b, "lines").toString().indexOf(text) >= 0;
             }
         };
     }

@@ -19,10 +19,6 @@ public class DiceLevelSelectTest {
         });
     }
 
-    private static String lines(Object box) {
-        return Handset.get(box, "lines").toString();
-    }
-
     @Test
     public void lockedLevelsWaitUnlockedOnesOpenTheDialog() throws Exception {
         final GameScreen menu = DicePhone.toMainMenu(Handset.RIGHT_SOFT);
@@ -42,16 +38,10 @@ public class DiceLevelSelectTest {
         assertEquals(3, Handset.num(menu, "mode"));
 
         table = DicePhone.toLevelSelect(menu);
-        Handset.press(Handset.FIRE, "the dialog", Handset.modeIs(table, 13));
-        Handset.frames(2);
+        Handset.press(Handset.FIRE, "the dialog", Handset.boxShows(table, "popup", "不行了，有点醉了"));
         assertEquals(4, ((PlayerSeat[]) Handset.get(table, "hands")).length);
-        assertTrue(lines(table.textBox).indexOf("过关积分条件：500") >= 0);
-        assertTrue(lines(Handset.get(table, "popup")).indexOf("不行了，有点醉了") >= 0);
-        Handset.press(Handset.LEFT_SOFT, "the second message", new Handset.Condition() {
-            public boolean holds() {
-                return lines(Handset.get(table, "popup")).indexOf("少装了") >= 0;
-            }
-        });
+        assertTrue(Handset.boxShows(table, "textBox", "过关积分条件：500").holds());
+        Handset.press(Handset.LEFT_SOFT, "the second message", Handset.boxShows(table, "popup", "少装了"));
         Handset.press(Handset.LEFT_SOFT, "a round", Handset.modeIs(table, 14));
     }
 }

@@ -48,8 +48,7 @@ public class DiceMenuTest {
         assertTrue(BaseCanvas.soundOn);
 
         Handset.choose(menu, 3);
-        Handset.waitFor("the rules", Handset.modeIs(menu, 4));
-        Handset.frames(2);
+        Handset.waitFor("the rules", Handset.boxShows(menu, "textBox", "右软键：返回/退出"));
         final TextBox rules = menu.textBox;
         assertTrue(rules.canScrollDown());
         assertFalse(rules.canScrollUp());

@@ -36,6 +36,7 @@ public class FoldTest {
                 return Handset.num(board, "gameMode") == 2;
             }
         });
+        Handset.frames(2);
         int[] settled = coins(board);
         Handset.frames(30);
         assertArrayEquals(settled, coins(board));

@@ -1,9 +1,6 @@
 package com.valroto.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -25,9 +22,7 @@ public class LevelSelectTest {
                 return Handset.num(board, "level") == 1;
             }
         });
-        Handset.frames(2);
-        Vector lines = (Vector) Handset.get(board.textBox, "lines");
-        assertTrue(lines.toString().indexOf("袁绍") > 0);
+        Handset.waitFor("its story", Handset.boxShows(board, "textBox", "袁绍"));
         // level 2 is locked
         Handset.press(Handset.FIRE);
         Handset.frames(5);

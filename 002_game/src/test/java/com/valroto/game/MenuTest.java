@@ -40,8 +40,7 @@ public class MenuTest {
         assertEquals("/0.mid", Handset.get(BaseCanvas.sound, "fileName"));
 
         Handset.choose(menu, 3);
-        Handset.waitFor("help", Handset.modeIs(menu, 4));
-        Handset.frames(2);
+        Handset.waitFor("help", Handset.boxShows(menu, "textBox", "游戏操作"));
         assertEquals("游戏操作", ((java.util.Vector) Handset.get(menu.textBox, "lines")).elementAt(0));
         Handset.press(Handset.RIGHT_SOFT);
         backToMenu();
