@@ -37,7 +37,6 @@ public class DiceExitTest {
             }
         });
         Handset.press(Handset.LEFT_SOFT, "the quit screen", Handset.modeIs(menu, 109));
-        Handset.frames(3);
         Handset.press(Handset.LEFT_SOFT);
         Handset.waitForQuit();
         assertTrue(GameMidlet.getInstance() != null);

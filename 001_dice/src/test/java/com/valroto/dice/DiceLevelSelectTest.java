@@ -24,14 +24,12 @@ public class DiceLevelSelectTest {
         final GameScreen menu = DicePhone.toMainMenu(Handset.RIGHT_SOFT);
         table = DicePhone.toLevelSelect(menu);
         Handset.press(Handset.UP);
-        Handset.frames(3);
         assertEquals(0, Handset.num(table, "level"));
         level(Handset.DOWN, 1);
         level(Handset.RIGHT, 2);
         level(Handset.LEFT, 1);
         // level 2 is locked
         Handset.press(Handset.FIRE);
-        Handset.frames(5);
         assertEquals(16, Handset.num(table, "mode"));
         assertEquals(null, Handset.get(table, "hands"));
         Handset.press(Handset.RIGHT_SOFT, "the main menu", Handset.showing(menu));

@@ -16,7 +16,6 @@ public class ExitTest {
             }
         });
         Handset.press(Handset.LEFT_SOFT, "the quit screen", Handset.modeIs(menu, 109));
-        Handset.frames(3);
         Handset.press(Handset.RIGHT_SOFT);
         Handset.waitForQuit();
     }

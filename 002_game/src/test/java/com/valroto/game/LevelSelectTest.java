@@ -14,7 +14,6 @@ public class LevelSelectTest {
         assertEquals(0, Handset.num(board, "level"));
         assertEquals(0, SaveStore.getInstance().getLevel());
         Handset.press(Handset.LEFT);
-        Handset.frames(3);
         assertEquals(0, Handset.num(board, "level"));
 
         Handset.press(Handset.RIGHT, "level 2", new Handset.Condition() {
@@ -25,7 +24,6 @@ public class LevelSelectTest {
         Handset.waitFor("its story", Handset.boxShows(board, "textBox", "袁绍"));
         // level 2 is locked
         Handset.press(Handset.FIRE);
-        Handset.frames(5);
         assertEquals(16, board.mode);
 
         Handset.press(Handset.LEFT, "level 1", new Handset.Condition() {

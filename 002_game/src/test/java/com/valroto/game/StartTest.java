@@ -16,7 +16,6 @@ public class StartTest {
         assertEquals(110, menu.mode);
         // keys wait for the question to show
         Handset.press(Handset.LEFT_SOFT);
-        Handset.frames(3);
         assertEquals(110, menu.mode);
         Handset.waitForSoundQuestion(menu);
         Handset.press(Handset.LEFT_SOFT, "the intro", Handset.modeIs(menu, 111));
