@@ -182,27 +182,24 @@ public final class Handset {
     }
 
     private static Object get(Class type, Object o, String name) {
+        try {
+            return field(type, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void set(Object o, String name, Object value) throws Exception {
+        field(o.getClass(), name).set(o, value);
+    }
+
+    /** The field name of type or of a superclass, made accessible. */
+    private static Field field(Class type, String name) {
         for (Class c = type; c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    public static void set(Object o, String name, Object value) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(o, value);
-                return;
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
             }
