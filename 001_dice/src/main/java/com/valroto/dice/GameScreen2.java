@@ -471,7 +471,7 @@ public final class GameScreen2 extends BaseCanvas {
 			if (this.choiceOffset > 0) {
 				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, 24);
 			}
-			if (this.choiceOffset < 19) {
+			if (this.choiceOffset + this.minChoice < 20) {
 				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 			}
 			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/chooseborder.png"), 50, 290, 0);
@@ -482,7 +482,7 @@ public final class GameScreen2 extends BaseCanvas {
 			if (this.faceOffset > 0) {
 				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, 24);
 			}
-			if (this.faceOffset < 5) {
+			if (this.faceOffset < 5 - this.baseFace) {
 				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 			}
 			GameScreen2.drawDie(graphics, this.baseFace + this.faceOffset, 53, 280);
@@ -841,8 +841,8 @@ public final class GameScreen2 extends BaseCanvas {
 							this.hands[j].collectChips(GameScreen2.stake);
 						}
 					}
-					this.settled = true;
-					this.runPhase((byte) 2);
+					this.settled = false;
+					this.phase = 2;
 				}
 			}
 			case 0: {}
@@ -962,6 +962,7 @@ public final class GameScreen2 extends BaseCanvas {
 			// No call above 19 dice is offered. The player checks instead.
 			if (this.minChoice > 19) {
 				this.hands[0].check();
+				this.settled = true;
 				return;
 			}
 			break;

@@ -128,7 +128,7 @@ public final class PlayerSeat
 	{
 		// This indexes blinkFrames before advancing, so frameIndex must already be below 4 on
 		// entry.
-		GraphicsUtil.drawRegion(g, emoticonImage, blinkFrames[frameIndex]*frameWidth, 0, frameWidth, frameHeight, 0, 0, y, 0);
+		GraphicsUtil.drawRegion(g, emoticonImage, blinkFrames[frameIndex]*frameWidth, 0, frameWidth, frameHeight, 0, x, y, 0);
 		frameIndex = (frameIndex+1)%blinkFrames.length;
 	}
 	

@@ -47,7 +47,7 @@ final public class SoundPlayer implements Runnable {
         }
     }
 
-    public final void play(String uri, int loopCount) throws IOException, MediaException {
+    public final synchronized void play(String uri, int loopCount) throws IOException, MediaException {
         // A call with the same uri while it is still STARTED is ignored, so looping music is not
         // restarted on every call.
         if (fileName != null && fileName.equals(uri)) {
@@ -124,7 +124,7 @@ final public class SoundPlayer implements Runnable {
         }
     }
 
-    public final void stop() {
+    public final synchronized void stop() {
         if (player != null && player.getState() != Player.UNREALIZED) {
             player.close();
             player = null;

@@ -76,8 +76,10 @@ public class DiceRulesTest {
         for (int i = 1; i < 4; i++) {
             hands[i].fold();
         }
+        int before = Handset.num(hands[0], "chips");
         table.update();
         assertEquals(2, Handset.num(table, "phase"));
+        assertEquals(before + 100, Handset.num(hands[0], "chips"));
         int[] chips = new int[4];
         for (int i = 0; i < 4; i++) {
             chips[i] = Handset.num(hands[i], "chips");

@@ -40,7 +40,7 @@ public final class AudioPlayer implements Runnable {
         }
     }
     
-    public final void play(String fileName, int loopCount) throws IOException, MediaException {
+    public synchronized final void play(String fileName, int loopCount) throws IOException, MediaException {
         // A request is skipped only when the same name is already in the STARTED state; a
         // different name or a stopped player always rebuilds the player.
         if ((this.fileName == null || !this.fileName.equals(fileName)) ||
@@ -122,7 +122,7 @@ public final class AudioPlayer implements Runnable {
    /**
     * An unrealized player is neither closed nor cleared. The thread reference is always dropped.
     */
-   public final void stop(){
+   public synchronized final void stop(){
         if(player != null && ((Player)player).getState() !=
                 Player.UNREALIZED){
             ((Player)player).close();

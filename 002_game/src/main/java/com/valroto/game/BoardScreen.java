@@ -546,7 +546,7 @@ public final class BoardScreen extends BaseCanvas
 				{
 					GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, Graphics.TOP | Graphics.RIGHT);
 				}
-				if (this.lastMaxOffset < 19)
+				if (this.lastMaxOffset + this.checkPointMin < 20)
 				{
 					GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 				}
@@ -559,7 +559,7 @@ public final class BoardScreen extends BaseCanvas
 					GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/lr.png"), 0, 0, 15, 15, 0, 45, 290, Graphics.TOP | Graphics.RIGHT);
 
 				}
-				if (this.safeDefaultRange < 5)
+				if (this.safeDefaultRange < 5 - this.lastMax)
 				{
 					GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 				}
@@ -960,7 +960,7 @@ public final class BoardScreen extends BaseCanvas
 									this.emoRoles[i].raise(totalBet);
 								}
 							}
-							this.setPhase((byte) 2);
+							this.gameMode = 2;
 						}
 
 						break;
@@ -1094,6 +1094,7 @@ public final class BoardScreen extends BaseCanvas
 				if (this.checkPointMin > 19)
 				{
 					this.emoRoles[0].pass();
+					this.yaoNot = true;
 					return;
 				}
 				break;

@@ -139,7 +139,7 @@ public final class MenuScreen extends BaseCanvas {
                 //片头动画
                 int iw,ih;
                 g.setColor(0x000000);
-                g.fillRect(0, 0, screenHeight, screenHeight);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xFFFFFF);
                 g.drawString("跳过",0,screenHeight,Graphics.BOTTOM|Graphics.LEFT);
                 if(this.animFrame>120){

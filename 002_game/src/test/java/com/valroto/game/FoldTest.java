@@ -1,6 +1,7 @@
 package com.valroto.game;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ public class FoldTest {
             Handset.waitFor("the player's turn", Phone.playerTurnOrReveal(board));
         }
         // the player waits at the chooser while the other three give up
+        int mine = Handset.num(Phone.seat(board, 0), "coins") + BoardScreen.totalBet;
         for (int i = 1; i < 4; i++) {
             if (!Phone.seat(board, i).done) {
                 Phone.seat(board, i).fold();
@@ -38,6 +40,7 @@ public class FoldTest {
         });
         Handset.frames(2);
         int[] settled = coins(board);
+        assertEquals(mine, settled[0]);
         Handset.frames(30);
         assertArrayEquals(settled, coins(board));
         Handset.press(Handset.FIRE, "the result", Handset.modeIs(board, 21));
