@@ -90,7 +90,6 @@ public final class GameScreen2 extends BaseCanvas {
 					if (this.level > ScoreStore.getInstance().getMaxLevel()) {
 						return;
 					}
-					final int level = this.level;
 					this.hands = new PlayerSeat[4];
 					for (int i = 0; i < this.hands.length; ++i) {
 						// Seat 0 is the player. The computer seats get level + seat number as
@@ -98,17 +97,15 @@ public final class GameScreen2 extends BaseCanvas {
 						if (i == 0) {
 							this.hands[i] = new PlayerSeat(i, 0);
 						} else {
-							this.hands[i] = new PlayerSeat(i, level + i);
+							this.hands[i] = new PlayerSeat(i, this.level + i);
 						}
 					}
-					int level2;
 					// Levels 0–3 use their own table image. Every higher level reuses table 2.
-					if (level > 3) {
-						level2 = 2;
+					if (this.level > 3) {
+						this.tableIndex = 2;
 					} else {
-						level2 = level;
+						this.tableIndex = this.level;
 					}
-					this.tableIndex = level2;
 					this.onAction((byte) 13);
 					return;
 				}
@@ -334,20 +331,17 @@ public final class GameScreen2 extends BaseCanvas {
 		case 16: {
 			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/mapbg.png"), 0, 0, 0);
 			for (int i = 0; i < GameConfig.levelRanges.length; ++i) {
-				final Image loadImage = GraphicsUtil.loadImage("/zi1.png");
-				final int width = loadImage.getWidth();
+				final Image labels = GraphicsUtil.loadImage("/zi1.png");
 				// The strip holds 9 equal rows, one label per level.
-				final int n = loadImage.getHeight() / 9;
-				GraphicsUtil.drawRegion(graphics, loadImage, 0, n * i, width, n, 0, GameConfig.levelRanges[i][0] + 3, GameConfig.levelRanges[i][1] + 1, 0);
+				final int rowHeight = labels.getHeight() / 9;
+				GraphicsUtil.drawRegion(graphics, labels, 0, rowHeight * i, labels.getWidth(), rowHeight, 0, GameConfig.levelRanges[i][0] + 3, GameConfig.levelRanges[i][1] + 1, 0);
 			}
 			// The 0 or 1 px random lift makes the marker bob.
 			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/xjt.png"), GameConfig.levelRanges[this.level][0] + 25, GameConfig.levelRanges[this.level][1] - GraphicsUtil.random(0, 1), 36);
 			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/x" + GameConfig.levelRanges[this.level][2] + ".png"), GameConfig.levelRanges[this.level][0], GameConfig.levelRanges[this.level][1], 0);
 			if (this.level <= ScoreStore.getInstance().getMaxLevel()) {
-				final Image loadImage2 = GraphicsUtil.loadImage("/zi.png");
-				final int width2 = loadImage2.getWidth();
-				final int n2 = loadImage2.getHeight() / 9;
-				GraphicsUtil.drawRegion(graphics, loadImage2, 0, 0, width2, n2, 0, GameConfig.levelRanges[this.level][0] + 3, GameConfig.levelRanges[this.level][1] + 1, 0);
+				final Image openLabel = GraphicsUtil.loadImage("/zi.png");
+				GraphicsUtil.drawRegion(graphics, openLabel, 0, 0, openLabel.getWidth(), openLabel.getHeight() / 9, 0, GameConfig.levelRanges[this.level][0] + 3, GameConfig.levelRanges[this.level][1] + 1, 0);
 			} else {
 				GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/wkq.png"), GameConfig.levelRanges[this.level][0] + 10, GameConfig.levelRanges[this.level][1] + 1, 0);
 			}
@@ -361,13 +355,13 @@ public final class GameScreen2 extends BaseCanvas {
 			GraphicsUtil.drawImage(graphics, dialogImage, 0, this.screenHeight - 15, 36);
 			this.popup.setPosition(10, this.screenHeight - dialogImage.getHeight() - 15 + 5);
 			this.popup.paint(graphics);
-			final int n3 = this.screenHeight - dialogImage.getHeight() - 15 - this.hands[0].frameHeight;
+			final int portraitY = this.screenHeight - dialogImage.getHeight() - 15 - this.hands[0].frameHeight;
 			// This alternates which seat's portrait sits above the dialog, following the message
 			// step.
 			if (this.popupStep == 1) {
-				this.hands[0].drawBlink(graphics, 0, n3);
+				this.hands[0].drawBlink(graphics, 0, portraitY);
 			} else {
-				this.hands[1].drawBlink(graphics, 0, n3);
+				this.hands[1].drawBlink(graphics, 0, portraitY);
 			}
 			this.drawEdgeMarkers(graphics, (byte) 1, (byte) -1);
 			return;
@@ -394,23 +388,19 @@ public final class GameScreen2 extends BaseCanvas {
 			}
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-			final int n = this.screenWidth >> 1;
+			final int centerX = this.screenWidth >> 1;
 			// Menu rows start at y=100 and are 20 px apart. menufont.png is cut into 10 rows, and
 			// menuIcons chooses which rows appear.
-			int n2 = 100;
+			int y = 100;
 			for (int i = 0; i < this.menuIcons.length; ++i) {
 				if (this.menuCursor == i) {
 					graphics.setColor(6695174);
-					graphics.fillRect(0, n2, this.screenWidth, 13);
+					graphics.fillRect(0, y, this.screenWidth, 13);
 				}
-				final int n3 = this.menuIcons[i];
-				final int n4 = n2;
-				final int n5 = n;
-				final int n6 = n3;
-				final Image loadImage = GraphicsUtil.loadImage("/menufont.png");
-				final int n7 = loadImage.getHeight() / 10;
-				GraphicsUtil.drawRegion(graphics, loadImage, 0, n7 * n6, loadImage.getWidth(), n7, 0, n5, n4, 17);
-				n2 += 20;
+				final Image menuFont = GraphicsUtil.loadImage("/menufont.png");
+				final int rowHeight = menuFont.getHeight() / 10;
+				GraphicsUtil.drawRegion(graphics, menuFont, 0, rowHeight * this.menuIcons[i], menuFont.getWidth(), rowHeight, 0, centerX, y, Graphics.TOP | Graphics.HCENTER);
+				y += 20;
 			}
 			return;
 		}
@@ -499,15 +489,12 @@ public final class GameScreen2 extends BaseCanvas {
 	}
 
 	//绘制玩家的骰子
-	private void drawHand(final Graphics graphics, final int n) {
-		int i = 153;
-		final int n2 = 0;
-		final int n3 = 186 - n * 37;
-		int n4 = n2;
-		while (n4 < this.hands[n].dice.length) {
-			GameScreen2.drawDie(graphics, this.hands[n].dice[n4], i, n3);
-			i -= 25;
-			++n4;
+	private void drawHand(final Graphics graphics, final int seat) {
+		int x = 153;
+		final int y = 186 - seat * 37;
+		for (int i = 0; i < this.hands[seat].dice.length; ++i) {
+			GameScreen2.drawDie(graphics, this.hands[seat].dice[i], x, y);
+			x -= 25;
 		}
 	}
 
@@ -539,53 +526,48 @@ public final class GameScreen2 extends BaseCanvas {
 	}
 
 	public static void drawSmallNumber(final Graphics graphics, final int n, final int x, int y) {
-		int n2 = 0;
-		int n3;
+		int lastDigitX;
 		int length = 0;
 		// Zero gets its own case because the digit loop draws nothing for 0.
 		if (n == 0) {
 			GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), 0, 0, 7, 9, 0, x, y, 0);
 		} else {
-			boolean b = false;
+			boolean negative = false;
 			if (n < 0) {
-				b = true;
+				negative = true;
 				// Digits are drawn right to left, starting from the last digit's cell. Example:
 				// 123 at x=25 draws 3 at 39, 2 at 32 and 1 at 25. A minus sign uses cell 70 and
 				// lands one cell left of x.
-				n3 = x + 7 * (new StringBuffer(String.valueOf(-n)).toString().length() - 1);
+				lastDigitX = x + 7 * (String.valueOf(-n).length() - 1);
 				length = -n;
 			} else {
-				n3 = x + 7 * (new StringBuffer(String.valueOf(n)).toString().length() - 1);
+				lastDigitX = x + 7 * (String.valueOf(n).length() - 1);
 				length = n;
 			}
-			int y2 = length;
-			int x2 = n3;
-			while (y2 > 0) {
-				final int n4 = y2 % 10;
-				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), n4 * 7, 0, 7, 9, 0, x2, y, 0);
-				y2 /= 10;
-				x2 -= 7;
+			int digitX = lastDigitX;
+			while (length > 0) {
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), length % 10 * 7, 0, 7, 9, 0, digitX, y, 0);
+				length /= 10;
+				digitX -= 7;
 			}
-			if (b) {
-				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), 70, 0, 7, 9, 0, x2, y, n2);
+			if (negative) {
+				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), 70, 0, 7, 9, 0, digitX, y, 0);
 			}
 		}
 	}
 
-	public static void drawBigNumber(final Graphics graphics, final int n, final int n2, final int n3) {
+	public static void drawBigNumber(final Graphics graphics, int n, final int x, final int y) {
 		// This works like drawSmallNumber with 14 px cells. Zero is drawn as one digit, and
 		// negative values draw nothing.
-		int n4 = n2 + 14 * (new StringBuffer(String.valueOf(n)).toString().length() - 1);
+		int digitX = x + 14 * (String.valueOf(n).length() - 1);
         if (n == 0) {
-            GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/bignum.png"), 0, 0, 14, 27, 0, n4, n3, 0);
+            GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/bignum.png"), 0, 0, 14, 27, 0, digitX, y, 0);
             return;
         }
-        int n5 = n;
-		while (n5 > 0) {
-			final int n6 = n5 % 10;
-			GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/bignum.png"), n6 * 14, 0, 14, 27, 0, n4, n3, 0);
-			n5 /= 10;
-			n4 -= 14;
+		while (n > 0) {
+			GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/bignum.png"), n % 10 * 14, 0, 14, 27, 0, digitX, y, 0);
+			n /= 10;
+			digitX -= 14;
 		}
 	}
 
@@ -594,7 +576,7 @@ public final class GameScreen2 extends BaseCanvas {
         //开局动画：等待
 		if (this.animPhase == 0) {
 			++this.animTick;
-			// The cups stay still until isBusy reports false.
+			// The cups stay still until isWiping reports false.
 			if (!this.isWiping()) {
 				this.animPhase = 1;
 				this.animTick = 0;
@@ -650,15 +632,15 @@ public final class GameScreen2 extends BaseCanvas {
 
 	//绘制游戏结算信息：“OVER”提醒，最后的筹码数目
 	private void paintRate(final Graphics graphics) {
-		final int n = screenWidth >> 1;
-		GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/rateb.png"), n, 100, 17);
+		final int centerX = screenWidth >> 1;
+		GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/rateb.png"), centerX, 100, 17);
 		if (this.hands != null) {
 			for (int i = 0; i < 4; ++i) {
 				this.hands[i].drawChipDelta(graphics, 120);
 			}
 		}
 		if (ScoreStore.getInstance().isNewRecord()) {
-			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/overfont.png"), n, 100, 33);
+			GraphicsUtil.drawImage(graphics, GraphicsUtil.loadImage("/overfont.png"), centerX, 100, 33);
 		}
 	}
 
@@ -666,14 +648,13 @@ public final class GameScreen2 extends BaseCanvas {
 		this.phase = phase;
 		switch (this.phase) {
 		case 0: {
-			int n = 0;
-			GameScreen2.stake = n;
+			GameScreen2.stake = 0;
 			//初始值5
-			GameScreen2.funds = n + 5;
+			GameScreen2.funds = 5;
 			//当前叫的骰子个数
 			this.diceSum = 1;
             //骰子面点数
-            this.face = n;
+            this.face = 0;
 			this.phase = 0;
 			this.animPhase = 0;
 			++this.animTick;
@@ -701,8 +682,6 @@ public final class GameScreen2 extends BaseCanvas {
 			break;
 		}
 		case 2: {
-			final int diceSum = this.diceSum;
-			final int face = this.face;
 			int total = 0;
 			for (int l = 0; l < this.hands.length; ++l) {
 				// Every hand is counted, folded ones included, so the total is the real number of
@@ -717,11 +696,11 @@ public final class GameScreen2 extends BaseCanvas {
                 while (this.hands[this.handIndex].folded) {
                     this.handIndex = (this.handIndex + 3) % 4;
                 }
-                for (int n3 = 0; n3 < this.hands.length; ++n3) {
-                    if (n3 == this.handIndex) {
-                        this.hands[n3].endRound(GameScreen2.stake);
+                for (int k = 0; k < this.hands.length; ++k) {
+                    if (k == this.handIndex) {
+                        this.hands[k].endRound(GameScreen2.stake);
                     } else {
-                        this.hands[n3].collectChips(-1);
+                        this.hands[k].collectChips(-1);
                     }
                 }
             }
@@ -791,7 +770,7 @@ public final class GameScreen2 extends BaseCanvas {
 		case 14: {
 			switch (this.phase) {
 			case 1: {
-				int n = 0;
+				int foldedCount = 0;
 				if (!this.settled && this.handIndex != 0 && !this.anyHandActive()) {
 					if (this.hands[this.handIndex].folded) {
 						this.nextHand();
@@ -814,10 +793,9 @@ public final class GameScreen2 extends BaseCanvas {
 						} else if (this.diceSum > 5) {
 							rollOutcome = this.rollOutcome(5, 5, 1, 0);
 						} else {
-							final int diceSum = this.diceSum;
 							rollOutcome = this.rollOutcome(5, 5, 0, 1);
 						}
-						// Only a check ends bidding. A call or a fold passes the turn at 773.
+						// Only a check ends bidding. A call or a fold passes the turn below.
 						if (rollOutcome == 3) {
 							this.settled = true;
 						}
@@ -828,12 +806,12 @@ public final class GameScreen2 extends BaseCanvas {
 				}
 				for (int i = 0; i < this.hands.length; ++i) {
 					if (this.hands[i].folded) {
-						++n;
+						++foldedCount;
 					}
 				}
 				// With three seats folded, the remaining seat wins at once and the round settles
 				// without a dice count.
-				if (n == 3) {
+				if (foldedCount == 3) {
 					for (int j = 0; j < this.hands.length; ++j) {
 						if (this.hands[j].folded) {
 							this.hands[j].endRound(-1);
@@ -879,35 +857,35 @@ public final class GameScreen2 extends BaseCanvas {
 		}
 	}
 	//机器人策略
-	private int rollOutcome(final int n, final int n2, final int n3, final int n4) {
-		int n5 = -1;
+	private int rollOutcome(final int raiseWeight, final int callWeight, final int checkWeight, final int foldWeight) {
+		int result = -1;
 		// Each weight is the width of its band in one draw. With (2,2,7,1) the total is 12: draws
 		// 0–1 raise, 2–3 call, 4–10 check and 11 folds. A weight of 0 removes that choice.
-		final int randomInt = GraphicsUtil.random(0, n + n2 + n3 + n4 - 1);
-		final int n6 = GameScreen2.bets[GraphicsUtil.random(0, GameScreen2.bets.length - 1)];
+		final int roll = GraphicsUtil.random(0, raiseWeight + callWeight + checkWeight + foldWeight - 1);
+		final int bet = GameScreen2.bets[GraphicsUtil.random(0, GameScreen2.bets.length - 1)];
 		//加注并叫点
-		if (randomInt < n) {
-			this.hands[this.handIndex].placeBet(n6, GameScreen2.funds);
-			GameScreen2.funds += n6;
+		if (roll < raiseWeight) {
+			this.hands[this.handIndex].placeBet(bet, GameScreen2.funds);
+			GameScreen2.funds += bet;
 			this.dealDie();
-			n5 = 1;
+			result = 1;
         }
         //叫点
-        else if (randomInt < n + n2) {
+        else if (roll < raiseWeight + callWeight) {
 			this.dealDie();
-			n5 = 1;
+			result = 1;
         }
         //开点
-        else if (randomInt < n + n2 + n3) {
+        else if (roll < raiseWeight + callWeight + checkWeight) {
 			this.hands[this.handIndex].check();
-			n5 = 3;
+			result = 3;
         }
         //弃权
-        else if (randomInt < n + n2 + n3 + n4) {
+        else if (roll < raiseWeight + callWeight + checkWeight + foldWeight) {
 			this.hands[this.handIndex].fold();
-			n5 = 2;
+			result = 2;
 		}
-		return n5;
+		return result;
 	}
 
 	//电脑叫点
@@ -927,7 +905,7 @@ public final class GameScreen2 extends BaseCanvas {
 		if (this.face == 5 && n == 0) {
 			n = 1;
 		}
-		// With no added dice the face must rise. randomInt(1, 5 - face) keeps it at 5 or below, so
+		// With no added dice the face must rise. random(1, 5 - face) keeps it at 5 or below, so
 		// the % 6 never wraps. Example: face 2 becomes 3, 4 or 5.
 		if (n == 0) {
 			//只提高面数
