@@ -55,11 +55,11 @@ public final class BoardScreen extends BaseCanvas
 	/**
 	 * 叫的个数
 	 */
-	private int countSafes = 0;
+	private int calledCount = 0;
 	/**
 	 * 叫的点数
 	 */
-	private int numberSafe = 0;
+	private int face = 0;
 	// 菜单逻辑
 	/**
 	 * 菜单光标
@@ -354,13 +354,13 @@ public final class BoardScreen extends BaseCanvas
 								}
 								if (hasFlag(key_pressed, 16416))
 								{
-									this.countSafes = this.lastMaxOffset + this.checkPointMin;
-									this.numberSafe = this.safeDefaultRange + this.lastMax;
-									// countSafes and numberSafe are copied first, so re-entering
+									this.calledCount = this.lastMaxOffset + this.checkPointMin;
+									this.face = this.safeDefaultRange + this.lastMax;
+									// calledCount and face are copied first, so re-entering
 									// mode 4 here only resets the chooser and does not change this
 									// bid.
 									this.setChoose((byte) 4);
-									this.emoRoles[0].setAction(1, this.countSafes, this.numberSafe);
+									this.emoRoles[0].setAction(1, this.calledCount, this.face);
 									this.advanceTurn();
 								}
 								break;
@@ -454,16 +454,16 @@ public final class BoardScreen extends BaseCanvas
 			g.setColor(0x000000);
 			g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 			final int centerX = this.screenWidth >> 1;
-			int argBoard = 100;
+			int y = 100;
 			for (int i = 0; i < this.menuItems.length; i++)
 			{
 				if (this.selectMenuIndex == i)
 				{
 					g.setColor(0x662906);
-					g.fillRect(0, argBoard, this.screenWidth, 13);
+					g.fillRect(0, y, this.screenWidth, 13);
 				}
-				MenuScreen.drawMenuItem(g, this.menuItems[i], centerX, argBoard);
-				argBoard += 20;
+				MenuScreen.drawMenuItem(g, this.menuItems[i], centerX, y);
+				y += 20;
 			}
 			return;
 		}
@@ -517,8 +517,6 @@ public final class BoardScreen extends BaseCanvas
 			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/chooseborder.png"), 151 + i % 2 * 40, 272 + i / 2 * 20, 0);
 			GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/choosefont.png"), 0, 0 + i * 11, 23, 11, 0, 151 + 8 + i % 2 * 40, 272 + 3 + i / 2 * 20, 0);
 		}
-		label35:
-
 		switch (this.menuMode)
 		{
 			case 1:
@@ -527,7 +525,7 @@ public final class BoardScreen extends BaseCanvas
 					g.drawImage(GraphicsUtil.loadImage("/choose.png"), 151 + this.menuIndex % 2 * 40, 272 + this.menuIndex / 2 * 20, 0);
 
 				}
-				break label35;
+				break;
 			case 2:
 				for (int i = 0; i < 3; i++)
 				{
@@ -540,7 +538,7 @@ public final class BoardScreen extends BaseCanvas
 					g.drawImage(GraphicsUtil.loadImage("/choose.png"), 30 + this.betIndex * 40, 290, 0);
 
 				}
-				break label35;
+				break;
 			case 3:
 				if (this.lastMaxOffset > 0)
 				{
@@ -552,7 +550,7 @@ public final class BoardScreen extends BaseCanvas
 				}
 				GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/chooseborder.png"), 45 + 5, 290, 0);
 				drawSmallNumber(g, this.checkPointMin + this.lastMaxOffset, 45 + 5 + 13, 295);
-				break label35;
+				break;
 			case 4:
 				if (this.safeDefaultRange > 0)
 				{
@@ -564,7 +562,7 @@ public final class BoardScreen extends BaseCanvas
 					GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/lr.png"), 15, 0, 15, 15, 0, 95, 290, 0);
 				}
 				drawDie(g, this.safeDefaultRange + this.lastMax, 45 + 8, 270 + 10);
-				break label35;
+				break;
 			default:
 		}
 	}
@@ -605,9 +603,9 @@ public final class BoardScreen extends BaseCanvas
 		GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/border2.png"), 0, 8, 0);
 		drawSmallNumber(g, totalBet, 8 + 17, 14);// top
 		drawSmallNumber(g, totalMoney, 8 + 17, 32 + 3);// bottom
-		drawSmallNumber(g, this.countSafes, 3 + 5, 53 + 3);
-		// numberSafe is a 0-based face index, shown as 1..6.
-		drawSmallNumber(g, this.numberSafe + 1, 3 + 32, 53 + 3);
+		drawSmallNumber(g, this.calledCount, 3 + 5, 53 + 3);
+		// The face is a 0-based index, shown as 1..6.
+		drawSmallNumber(g, this.face + 1, 3 + 32, 53 + 3);
 		if (this.idx_turn == 1 || this.idx_turn == 3)
 		{
 			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/zhuang.png"), Emoticon.positions[this.idx_turn][0], Emoticon.positions[this.idx_turn][1] - 15, Graphics.BOTTOM | Graphics.LEFT);
@@ -760,8 +758,8 @@ public final class BoardScreen extends BaseCanvas
 			case 0:// 准备
 				totalBet = 0;
 				totalMoney = 5;
-				this.countSafes = 1;
-				this.numberSafe = 0;
+				this.calledCount = 1;
+				this.face = 0;
 				this.gameMode = 0;
 				this.animPhase = 0;
 				this.animTick++;
@@ -793,17 +791,15 @@ public final class BoardScreen extends BaseCanvas
 				}
 				break;
 			case 2:
-				final int curX = this.countSafes;
-				final int curY = this.numberSafe;
 				int counts = 0;
 				for (int i = 0; i < this.emoRoles.length; i++)
 				{
-					counts += this.emoRoles[i].countChoice(curY);
+					counts += this.emoRoles[i].countChoice(this.face);
 				}
 
-				// The bid holds when at least countSafes dice across all roles show face
-				// numberSafe.
-				if (curX <= counts)
+				// The bid holds when at least calledCount dice across all roles show the called
+				// face.
+				if (this.calledCount <= counts)
 				{
 					for (int i = 0; i < this.emoRoles.length; i++)
 					{
@@ -889,21 +885,21 @@ public final class BoardScreen extends BaseCanvas
 										int yaoCount;
 										// The larger the bid count, the more the weights favour
 										// passing; above 14 the role always passes.
-										if (this.countSafes > 14)
+										if (this.calledCount > 14)
 										{
 											yaoCount = this.rollResult(0, 0, 10, 0);
 										}
-										else if (this.countSafes > 12)
+										else if (this.calledCount > 12)
 										{
 											yaoCount = this.rollResult(2, 2, 7, 1);
 										}
-										else if (this.countSafes > 10)
+										else if (this.calledCount > 10)
 										{
 											yaoCount = this.rollResult(2, 2, 5, 1);
 										}
-										else if (this.countSafes > 8)
+										else if (this.calledCount > 8)
 										{
-											if (this.numberSafe == 0)
+											if (this.face == 0)
 											{
 												yaoCount = this.rollResult(0, 0, 10, 0);
 											}
@@ -912,7 +908,7 @@ public final class BoardScreen extends BaseCanvas
 												yaoCount = this.rollResult(3, 3, 5, 1);
 											}
 										}
-										else if (this.countSafes > 5)
+										else if (this.calledCount > 5)
 										{
 											yaoCount = this.rollResult(5, 5, 1, 0);
 										}
@@ -1007,12 +1003,12 @@ public final class BoardScreen extends BaseCanvas
 		{
 			this.emoRoles[this.idx_cur].addBet(bet, totalMoney);
 			totalMoney += bet;
-			this.movePiece();
+			this.makeBid();
 			result = 1;
 		}
 		else if (roll < betWeight + bidWeight)
 		{
-			this.movePiece();
+			this.makeBid();
 			result = 1;
 		}
 		else if (roll < betWeight + bidWeight + passWeight)
@@ -1030,14 +1026,14 @@ public final class BoardScreen extends BaseCanvas
 		return result;
 	}
 
-	private void movePiece()
+	private void makeBid()
 	{
 		int step;
-		if (this.countSafes < 3)
+		if (this.calledCount < 3)
 		{
 			step = GraphicsUtil.random(2, 3);
 		}
-		else if (this.countSafes < 6)
+		else if (this.calledCount < 6)
 		{
 			step = GraphicsUtil.random(0, 3);
 		}
@@ -1047,30 +1043,30 @@ public final class BoardScreen extends BaseCanvas
 		}
 
 		// With face 5 there is no higher face, so the count has to grow instead.
-		if (this.numberSafe == 5 && step == 0)
+		if (this.face == 5 && step == 0)
 		{
 			step = 1;
 		}
 
 		if (step == 0)
 		{
-			// The random span is limited by 5 - numberSafe, so the face only rises and stays at
+			// The random span is limited by 5 - face, so the face only rises and stays at
 			// most 5; e.g. face 2 becomes 3..5. The % 6 never wraps here.
-			this.numberSafe = (this.numberSafe + GraphicsUtil.random(1, 5 - this.numberSafe)) % 6;
+			this.face = (this.face + GraphicsUtil.random(1, 5 - this.face)) % 6;
 		}
 		else
 		{
-			this.countSafes += step;
+			this.calledCount += step;
 			// Any face is possible when the count grows; % 6 wraps, e.g. 4 + 3 → 1.
-			this.numberSafe = (this.numberSafe + GraphicsUtil.random(0, 5)) % 6;
+			this.face = (this.face + GraphicsUtil.random(0, 5)) % 6;
 			// Above a count of 8, face 0 is swapped for one of faces 1..5.
-			if (this.countSafes > 8 && this.numberSafe == 0)
+			if (this.calledCount > 8 && this.face == 0)
 			{
-				this.numberSafe = GraphicsUtil.random(1, 5);
+				this.face = GraphicsUtil.random(1, 5);
 			}
 		}
 
-		this.emoRoles[this.idx_cur].setAction(1, this.countSafes, this.numberSafe);
+		this.emoRoles[this.idx_cur].setAction(1, this.calledCount, this.face);
 	}
 
 	private void setChoose(byte mode)
@@ -1088,7 +1084,7 @@ public final class BoardScreen extends BaseCanvas
 				this.lastMaxOffset = 0;
 				// With the top face (5) already bid, a higher face is impossible at the same
 				// count, so the lowest allowed count rises by one.
-				this.checkPointMin = this.numberSafe == 5 ? this.countSafes + 1 : this.countSafes;
+				this.checkPointMin = this.face == 5 ? this.calledCount + 1 : this.calledCount;
 				// No count above 19 can be chosen in mode 3, so the player passes instead of
 				// entering the chooser.
 				if (this.checkPointMin > 19)
@@ -1103,13 +1099,13 @@ public final class BoardScreen extends BaseCanvas
 				// A higher count allows any face from 0; the same count needs a face above the
 				// current one. E.g. bid 4 of face 2: choosing 4 allows faces 3..5, choosing 5
 				// allows 0..5.
-				if (this.checkPointMin + this.lastMaxOffset > this.countSafes)
+				if (this.checkPointMin + this.lastMaxOffset > this.calledCount)
 				{
 					this.lastMax = 0;
 				}
 				else
 				{
-					this.lastMax = this.numberSafe + 1;
+					this.lastMax = this.face + 1;
 				}
 		}
 	}

@@ -49,7 +49,7 @@ public class RoundTest {
                 return Handset.num(board, "idx_cur") != 0 || Handset.num(board, "gameMode") == 2;
             }
         });
-        assertEquals(count, Handset.num(board, "countSafes"));
+        assertEquals(count, Handset.num(board, "calledCount"));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class RoundTest {
                     raiseAndCall();
                     raised = true;
                 } else {
-                    int count = Handset.num(board, "countSafes"), face = Handset.num(board, "numberSafe");
+                    int count = Handset.num(board, "calledCount"), face = Handset.num(board, "face");
                     Phone.chooser(board, Handset.RIGHT, 1);
                     Handset.press(Handset.FIRE, "the reveal", new Handset.Condition() {
                         public boolean holds() {

@@ -35,8 +35,8 @@ public class RulesTest {
             seats[i].choices = dice[i];
         }
         Handset.set(board, "emoRoles", seats);
-        Handset.set(board, "countSafes", new Integer(count));
-        Handset.set(board, "numberSafe", new Integer(face));
+        Handset.set(board, "calledCount", new Integer(count));
+        Handset.set(board, "face", new Integer(face));
         Handset.set(board, "idx_cur", new Integer(checker));
         BoardScreen.totalBet = 100;
     }
@@ -83,7 +83,7 @@ public class RulesTest {
         for (int i = 0; i < 40; i++) {
             assertEquals(new Integer(1), call(board, "rollResult", new Class[] {int.class, int.class, int.class, int.class},
                     new Object[] {new Integer(0), new Integer(10), new Integer(0), new Integer(0)}));
-            int c = Handset.num(board, "countSafes"), f = Handset.num(board, "numberSafe");
+            int c = Handset.num(board, "calledCount"), f = Handset.num(board, "face");
             assertTrue(c + "x" + f + " after " + count + "x" + face, c > count || c == count && f > face);
             assertTrue(f >= 0 && f <= 5 && !(c > 8 && f == 0));
             count = c;
