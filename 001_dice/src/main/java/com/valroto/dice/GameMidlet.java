@@ -1,7 +1,6 @@
 package com.valroto.dice;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
@@ -54,8 +53,6 @@ public class GameMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        Display display = Display.getDisplay(this);
-        Displayable d = display.getCurrent();
         // pauseApp can arrive before the first startApp, while gameView is still null.
         if (gameView != null) {
             gameView.setPaused(true);

@@ -10,9 +10,9 @@ import unnamed.GraphicsUtil;
 import unnamed.TextBox;
 
 /**
- * Title flow as a state machine on a byte: 110 handleIntro/drawIntro, 111 splash, 2 cover, 3 main
- * menu, 4 help, 5 about, 7 sound prompt, 38 story, 16 hands over to GameScreen2, 109
- * handleConfirm/drawConfirm.
+ * Title flow as a state machine on a byte: 110 handleSoundChoice/drawSoundPrompt, 111 splash,
+ * 2 cover, 3 main menu, 4 help, 5 about, 7 sound prompt, 38 story, 16 hands over to GameScreen2,
+ * 109 handleConfirm/drawQuitScreen.
  */
 public final class GameScreen extends BaseCanvas {
     /**
@@ -33,7 +33,7 @@ public final class GameScreen extends BaseCanvas {
     }
 
     /**
-     * Keys are tested as bit masks through keyPressed, so one mask can cover several physical
+     * Keys are tested as bit masks through hasFlag, so one mask can cover several physical
      * keys.
      */
     public final void handleKey(int keyCode) {
@@ -200,18 +200,16 @@ public final class GameScreen extends BaseCanvas {
                 }
                 GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/cover.png"), 0, 0, 0);
 
-                int menuY;
-                menuY = screenHeight - 50;
+                int menuY = screenHeight - 50;
 
-                int selected;
-                selected = menuOptions[selectedIndex];
+                int selected = menuOptions[selectedIndex];
 
                 // 绘制当前菜单项
                 GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/menubg.png"), screenWidth >> 1, menuY - 7, Graphics.TOP | Graphics.HCENTER);
                 Image menuSheet = GraphicsUtil.loadImage("/menu.png");
                 // Six equal rows. For example, a 120-px-tall sheet gives 20-px rows, and option 3
                 // is cut from y=60.
-                int height = (int) menuSheet.getHeight() / 6;
+                int height = menuSheet.getHeight() / 6;
                 GraphicsUtil.drawRegion(g, menuSheet, 0, selected * height, menuSheet.getWidth(), height, 0, screenWidth >> 1, menuY, Graphics.TOP | Graphics.HCENTER);
 
                 // 绘制左右箭头动画
@@ -306,7 +304,7 @@ public final class GameScreen extends BaseCanvas {
                 drawSoundPrompt(g);
                 return;
             case 111:
-                // drawSplash returns true when the splash is done. Music starts only then, before
+                // drawIntroAnimation returns true when the splash is done. Music starts only then, before
                 // the cover is shown.
                 if (drawIntroAnimation(g)) {
                     playSound("/0.mid", -1);

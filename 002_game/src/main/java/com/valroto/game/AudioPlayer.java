@@ -15,7 +15,7 @@ import unnamed.Log;
  * prefetch and start happen off the caller's thread.
  */
 public final class AudioPlayer implements Runnable {
-    private javax.microedition.media.Player player;
+    private Player player;
     private String fileName=null;
     private int loopCount=0;
     private int volume=70;
@@ -82,7 +82,7 @@ public final class AudioPlayer implements Runnable {
             // The old player is closed before the new one is created, so at most one Player is
             // held at a time.
             if (player != null) {
-                ((Player)player).close();
+                player.close();
                 player = null;
             }
             
@@ -106,15 +106,15 @@ public final class AudioPlayer implements Runnable {
      * This only stops a player that loops endlessly (loopCount -1) and has been realized. Finite
      * loops and an unrealized player are left as they are.
      */
-    public final void restartIfLooping(){
+    public final void stopIfInfinite(){
         int state = Player.UNREALIZED;
         if(player != null){
-            state = ((Player)player).getState();
+            state = player.getState();
         }
         
         if(state > Player.UNREALIZED){
             if(player!=null && loopCount == -1 &&
-                    ((Player)player).getState() > Player.UNREALIZED){
+                    player.getState() > Player.UNREALIZED){
                 this.stop();
             }
         }
@@ -123,9 +123,9 @@ public final class AudioPlayer implements Runnable {
     * An unrealized player is neither closed nor cleared. The thread reference is always dropped.
     */
    public synchronized final void stop(){
-        if(player != null && ((Player)player).getState() !=
+        if(player != null && player.getState() !=
                 Player.UNREALIZED){
-            ((Player)player).close();
+            player.close();
             player = null;
             System.gc();
         }

@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.GameSettings;
@@ -66,12 +65,12 @@ public abstract class BaseCanvas implements Screen {
     }
 
     /** Plays a MIDI resource when sound is enabled. */
-    public static void playSound(String s, int volume) {
+    public static void playSound(String s, int loopCount) {
         // Does nothing while sound is off. Playback exceptions are printed, not passed to the
         // caller.
         if (soundOn)
             try {
-                sound.play(s, volume);
+                sound.play(s, loopCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,7 +107,7 @@ public abstract class BaseCanvas implements Screen {
         // The finally block stops music and exits even when platformRequest throws
         // ConnectionNotFoundException.
         try {
-            ((MIDlet) GameCanvas.getMidlet()).platformRequest("http://games.publisher.example/gamecms/go/jpgd");
+            GameCanvas.getMidlet().platformRequest("http://games.publisher.example/gamecms/go/jpgd");
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -124,8 +123,7 @@ public abstract class BaseCanvas implements Screen {
     public final void drawQuitScreen(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        Image tmp;
-        tmp = GraphicsUtil.loadImage("/bbx/last.png");
+        Image tmp = GraphicsUtil.loadImage("/bbx/last.png");
         GraphicsUtil.drawImage(g, tmp, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(GameSettings.getInstance().getFont());
         g.setColor(0x00ffffff);
@@ -251,8 +249,7 @@ public abstract class BaseCanvas implements Screen {
 
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        Image tmp;
-        tmp = GraphicsUtil.loadImage("/bbx/gamelogo.png");
+        Image tmp = GraphicsUtil.loadImage("/bbx/gamelogo.png");
         GraphicsUtil.drawImage(g, tmp, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         // frameCounter is shared with drawIntroAnimation, so a value already at 10 shows soundask
         // at once.
@@ -287,8 +284,7 @@ public abstract class BaseCanvas implements Screen {
 
     /** Draws the bottom-left and bottom-right button images; -1 skips a side. */
     public final void drawEdgeMarkers(Graphics g, byte left, byte right) {
-        Image tmp = null;
-        tmp = GraphicsUtil.loadImage("/bu.png");
+        Image tmp = GraphicsUtil.loadImage("/bu.png");
         // bu.png is a vertical strip of 5 equal frames, and left/right pick one frame. For a 100
         // px tall image, frames are 20 px high and index 3 starts at y 60.
         int width = tmp.getWidth(), height = tmp.getHeight() / 5;
@@ -353,7 +349,7 @@ public abstract class BaseCanvas implements Screen {
                 BaseCanvas.playSound("/0.mid", -1);
             }
         } else {
-            BaseCanvas.sound.restartIfLooping();
+            BaseCanvas.sound.stopIfInfinite();
         }
     }
 

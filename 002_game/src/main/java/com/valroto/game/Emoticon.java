@@ -202,7 +202,7 @@ public final class Emoticon {
     /**
      * previousBet is the total this seat has committed this round, and only the difference is
      * charged. With previousBet 10, myHighest 12 and max 3: delta is 5, previousBet becomes 15,
-     * coins lose 5, bonus gains 5, and bet grows by 3.
+     * coins lose 5, totalBet gains 5, and bet grows by 3.
      */
     public final boolean addBet(int max, int myHighest) {
         this.bet += max;

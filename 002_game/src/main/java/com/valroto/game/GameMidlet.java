@@ -18,8 +18,6 @@ public class GameMidlet extends MIDlet {
      * to flag.
      */
     protected void pauseApp() {
-    	Display display=Display.getDisplay(this);
-    	display.getCurrent();
         if (gameCanvas != null) {
             gameCanvas.setPaused(true);
         }
