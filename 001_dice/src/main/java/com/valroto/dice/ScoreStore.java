@@ -87,7 +87,7 @@ public final class ScoreStore
 				DataOutputStream dos = new DataOutputStream(baos);
 				// Level is the count of thresholds reached by unlockScores[0]. Example: 1200
 				// reaches 500 and 1000, giving level 2.
-				int lv = putScore(this.unlockScores[0]);
+				int lv = levelFor(this.unlockScores[0]);
 				if(lv>this.maxLevel)
 				{
 					this.newRecord = true;
@@ -107,7 +107,7 @@ public final class ScoreStore
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
 				
-				int lv = putScore(this.unlockScores[0]);
+				int lv = levelFor(this.unlockScores[0]);
 				// newRecord is set only when the level strictly exceeds the stored maximum.
 				if(lv>this.maxLevel)
 				{
@@ -141,7 +141,7 @@ public final class ScoreStore
 		return this.newRecord;
 	}
 	
-	private static int putScore(int score)
+	private static int levelFor(int score)
 	{
 		int result = 0;
 		for (int i=0;i<GameConfig.scoreThresholds.length;i++)

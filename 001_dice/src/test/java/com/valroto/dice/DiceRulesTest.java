@@ -95,7 +95,7 @@ public class DiceRulesTest {
         int[] scores = {300, 499, 500, 2499, 2500, 25000, 99999999};
         int[] levels = new int[scores.length];
         for (int i = 0; i < scores.length; i++) {
-            levels[i] = ((Integer) call(ScoreStore.getInstance(), "putScore", int.class, new Integer(scores[i]))).intValue();
+            levels[i] = ((Integer) call(ScoreStore.getInstance(), "levelFor", int.class, new Integer(scores[i]))).intValue();
         }
         assertArrayEquals(new int[] {0, 0, 1, 2, 3, 8, 9}, levels);
     }
