@@ -304,7 +304,7 @@ public final class GameScreen extends BaseCanvas {
                 drawSoundPrompt(g);
                 return;
             case 111:
-                // drawIntroAnimation returns true when the splash is done. Music starts only then, before
+                // drawIntroAnimation is true once the splash ends. Music starts only then, before
                 // the cover is shown.
                 if (drawIntroAnimation(g)) {
                     playSound("/0.mid", -1);

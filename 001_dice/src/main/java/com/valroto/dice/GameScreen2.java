@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.valroto.game.BaseCanvas;
+import com.valroto.game.MenuScreen;
 
 import unnamed.GraphicsUtil;
 import unnamed.TextBox;
@@ -397,9 +398,7 @@ public final class GameScreen2 extends BaseCanvas {
 					graphics.setColor(6695174);
 					graphics.fillRect(0, y, this.screenWidth, 13);
 				}
-				final Image menuFont = GraphicsUtil.loadImage("/menufont.png");
-				final int rowHeight = menuFont.getHeight() / 10;
-				GraphicsUtil.drawRegion(graphics, menuFont, 0, rowHeight * this.menuIcons[i], menuFont.getWidth(), rowHeight, 0, centerX, y, Graphics.TOP | Graphics.HCENTER);
+				MenuScreen.drawMenuItem(graphics, this.menuIcons[i], centerX, y);
 				y += 20;
 			}
 			return;
@@ -526,7 +525,7 @@ public final class GameScreen2 extends BaseCanvas {
 	}
 
 	public static void drawSmallNumber(final Graphics graphics, final int n, final int x, int y) {
-		int lastDigitX;
+		int digitX;
 		int length = 0;
 		// Zero gets its own case because the digit loop draws nothing for 0.
 		if (n == 0) {
@@ -538,13 +537,12 @@ public final class GameScreen2 extends BaseCanvas {
 				// Digits are drawn right to left, starting from the last digit's cell. Example:
 				// 123 at x=25 draws 3 at 39, 2 at 32 and 1 at 25. A minus sign uses cell 70 and
 				// lands one cell left of x.
-				lastDigitX = x + 7 * (String.valueOf(-n).length() - 1);
+				digitX = x + 7 * (String.valueOf(-n).length() - 1);
 				length = -n;
 			} else {
-				lastDigitX = x + 7 * (String.valueOf(n).length() - 1);
+				digitX = x + 7 * (String.valueOf(n).length() - 1);
 				length = n;
 			}
-			int digitX = lastDigitX;
 			while (length > 0) {
 				GraphicsUtil.drawRegion(graphics, GraphicsUtil.loadImage("/smallnum.png"), length % 10 * 7, 0, 7, 9, 0, digitX, y, 0);
 				length /= 10;
